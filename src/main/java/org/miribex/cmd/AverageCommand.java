@@ -1,0 +1,59 @@
+package org.miribex.cmd;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import org.jfree.data.XYSeries;
+import org.jfree.data.XYSeriesCollection;
+import org.miribex.chart.ChartBean;
+import org.miribex.chart.ChartData;
+
+public class AverageCommand extends Command
+{
+	public boolean execute(ChartBean cb, String[] args) throws Exception
+	{
+		XYSeriesCollection xysc = cb.getChartData().getDataset();
+		Hashtable hash = new Hashtable();
+		XYSeries x = new XYSeries("Average "+cb.getChartData().getHeader());
+		XYSeriesCollection d = new XYSeriesCollection();
+
+		int noSeries = xysc.getSeriesCount();
+		for( int i=0; i<noSeries; i++)
+		{
+			XYSeries xys = xysc.getSeries(i);
+			for( int j=0; j<xys.getItemCount(); j++)
+			{
+				Number val = xys.getXValue(j);
+				if( hash.get(val) == null )
+					hash.put(val, new Double("0"));
+
+				double yval = xys.getYValue(j).doubleValue();
+
+				Double saved = (Double)hash.get(val);
+				hash.put(val, new Double(saved.doubleValue()+yval));
+			}
+		}
+
+		// Normalize
+		Enumeration e = hash.keys();
+		while( e.hasMoreElements() )
+		{
+			Double xval = (Double) e.nextElement();
+			Double yval = (Double) hash.get(xval);
+			x.add( xval, new Double(yval.doubleValue()/noSeries));
+		}
+
+		d.addSeries(x);
+		ChartData cd = new ChartData(cb.getChartData().getHeader(), 0, d, "Average " + cb.getChartData().getHeader(), cb.getChartData().getYAxis(), cb.getChartData().getYAxis());
+		ChartBean cb1 = new ChartBean(cd);
+		String forwardURL = "xc?action=detail&id="+cb1.getID();
+		setAttribute("next", forwardURL);
+		setAttribute("chartbean", cb1);
+		return true;
+	}
+
+	public boolean execute() throws Exception
+	{
+		throw new Exception("Histogram command does not support this.");
+	}
+}

@@ -1,0 +1,21 @@
+package org.miribex.view.controller;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.miribex.view.model.XmlViewBean;
+
+/**
+ * Always forwards to the error page with a "no such action" exception.
+ */
+public class NoSuchAction extends Action {
+
+	public ActionForward perform(HttpServletRequest request,
+	        HttpServletResponse response) throws Exception {
+	    XmlViewBean bean = new XmlViewBean();
+	
+	    bean.setException(new Exception("no such action"));
+	    bean.setErrno(8);
+	    return new ActionForward("/error.jsp", bean);
+	}
+}

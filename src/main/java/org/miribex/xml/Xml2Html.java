@@ -1,0 +1,134 @@
+package org.miribex.xml;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.util.zip.GZIPInputStream;
+
+import javax.xml.bind.Dispatcher;
+
+public class Xml2Html {
+    Dispatcher dispatcher;
+    static Class statDocClass;
+    static Class myStatDocClass;
+    static Class statGroupClass;
+    static Class myStatGroupClass;
+    static Class dimListClass;
+    static Class myDimListClass;
+    static Class dimClass;
+    static Class myDimClass;
+    static Class cellListClass;
+    static Class myCellListClass;
+    static Class cellClass;
+    static Class myCellClass;
+
+    public Xml2Html() {
+        registerUserClasses();
+    }
+
+    private void registerUserClasses(){
+        dispatcher = StatDoc.newDispatcher();
+        dispatcher.register
+            ( statDocClass==null?statDocClass=loadClass("org.miribex.xml.StatDoc"):statDocClass,
+              myStatDocClass==null?myStatDocClass=loadClass("org.miribex.xml.MyStatDoc"):myStatDocClass );
+        dispatcher.register
+            ( statGroupClass==null?statGroupClass=loadClass("org.miribex.xml.StatGroup"):statGroupClass,
+              myStatGroupClass==null?myStatGroupClass=loadClass("org.miribex.xml.MyStatGroup"):myStatGroupClass );
+        dispatcher.register
+            ( dimListClass==null?dimListClass=loadClass("org.miribex.xml.DimList"):dimListClass,
+              myDimListClass==null?myDimListClass=loadClass("org.miribex.xml.MyDimList"):myDimListClass );
+        dispatcher.register
+            ( dimClass==null?dimClass=loadClass("org.miribex.xml.Dim"):dimClass,
+              myDimClass==null?myDimClass=loadClass("org.miribex.xml.MyDim"):myDimClass );
+        dispatcher.register
+            ( cellListClass==null?cellListClass=loadClass("org.miribex.xml.CellList"):cellListClass,
+              myCellListClass==null?myCellListClass=loadClass("org.miribex.xml.MyCellList"):myCellListClass );
+        dispatcher.register
+            ( cellClass==null?cellClass=loadClass("org.miribex.xml.Cell"):cellClass,
+              myCellClass==null?myCellClass=loadClass("org.miribex.xml.MyCell"):myCellClass );
+    }
+
+    public MyStatDoc unmarshal( String arg ) throws Exception {
+        InputStream fin = null;
+        // Only local paths are read here; URL schemes are not recognised. A ".gz" ending is read
+        // through gunzip.
+        if (arg.endsWith(".gz"))
+            fin = new GZIPInputStream(new FileInputStream(arg));
+        else {
+            File inputXml = new File( arg );
+            fin = new FileInputStream(inputXml);
+        }
+        MyStatDoc statDoc;
+        try {
+            statDoc = (MyStatDoc)dispatcher.unmarshal( fin );
+        } finally {
+            // Closing in finally releases the file even when unmarshalling throws.
+            fin.close();
+        }
+        return statDoc;
+    }
+
+    /** If 'arg' contains 'suffix', returns the part of 'arg' before
+        the last occurrence of 'suffix'.  Otherwise the whole string
+        is returned. */
+    public static String stripSuffix( String arg, String suffix ){
+        // Cuts at the last match, so ("a.html.html", ".html") gives "a.html" and ("notes",
+        // ".html") gives "notes".
+        int lastIndex = arg.lastIndexOf( suffix );
+        if( lastIndex != -1 ){
+            return arg.substring( 0, lastIndex );
+        }
+        return arg;
+    }
+
+    /**
+     * The last argument is the output HTML file and every earlier one is an input. One input gives
+     * a plain translation and two give a comparison. At least one argument is expected.
+     */
+    public static void main( String[] args ) throws Exception {
+        Xml2Html converter = new Xml2Html();
+        // Sized to args.length, so the final slot, matching the output argument, stays null.
+        MyStatDoc[] docArray = new MyStatDoc[ args.length ];
+        for( int i=0; i < args.length-1; i++){
+            System.err.println("Parsing "+args[i]+" ...");
+            docArray[i] = converter.unmarshal( args[i] );
+        }
+        String outFname = args[ args.length-1 ];
+        // The output file is opened before the switch. With three or more inputs it is therefore
+        // still created or truncated, but left empty.
+        PrintWriter fout = new PrintWriter( new FileWriter( outFname ) );
+        // With no '/', lastIndex is -1, giving dstdir "" and the whole name. "out/r.html" gives
+        // dstdir "out/" and actualfname "r".
+        int lastIndex = outFname.lastIndexOf('/');
+        String actualfname = stripSuffix( outFname.substring(lastIndex+1), ".html" );
+        String dstdir = outFname.substring( 0, lastIndex+1 );
+        MyStatDoc newDoc;
+        switch( args.length ){
+        case 2: // translate into HTML
+            System.err.println("Translating to HTML ...");
+            docArray[0].toHTML( fout, dstdir, actualfname );
+            break;
+        case 3: // compare then translate into HTML
+            System.err.println("Comparing two files ...");
+            newDoc = docArray[0].compare( docArray[1] );
+            System.err.println("Marshalling to /tmp/compare.xml ...");
+            // The comparison is also written to this fixed path, overwritten on every run, before
+            // it is rendered to HTML.
+            FileOutputStream fmout = new FileOutputStream( new File("/tmp/compare.xml") );
+            newDoc.validate();
+            newDoc.marshal( fmout );
+            fmout.close();
+            System.err.println("Translating to HTML ...");
+            newDoc.toHTML( fout, dstdir, actualfname );
+            break;
+        default:
+            break;
+        }
+        fout.close();
+    }
+
+    static Class loadClass(String className) { try { return Class.forName(className); } catch (ClassNotFoundException e) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e); } }
+}
