@@ -15,7 +15,7 @@ public class MovingAverageCommand extends Command {
 		double period = Double.parseDouble(args[0]);
 
 		String range = "all";
-		if(args != null && args.length > 2)
+		if(args != null && args.length > 1)
 			range = args[1];
 
 		boolean all = false;

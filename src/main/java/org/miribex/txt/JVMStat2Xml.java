@@ -164,7 +164,7 @@ public class JVMStat2Xml {
             StringBuffer dimval = new StringBuffer();
             // One buffer per sample row. The cells of each counter in the group are appended row
             // by row, so the output is row-major.
-            StringBuffer[] cells = new StringBuffer[valueArray[0].size()];
+            StringBuffer[] cells = new StringBuffer[numLines];
             for (int i = 0; i < cells.length; i++)
                 cells[i] = new StringBuffer();
             for (int i = 0; i < al.size(); i++) {

@@ -45,8 +45,8 @@ public class MergeChartAction extends Action {
 			}
 
 			if (status1 == false) {
-			    // On failure, step 2 is shown again with the command's "fatal" message.
-			    bean.putError("fatal", (String) cmd.getAttribute("fatal"));
+			    // On failure, step 2 is shown again with the command's "error" message.
+			    bean.putError("fatal", (String) cmd.getAttribute("error"));
 				af = new ActionForward("/mergechart.jsp?step=2", bean);
 			} else {
 				String forwardURL = (String) cmd.getAttribute("next");

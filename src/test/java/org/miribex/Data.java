@@ -1,0 +1,49 @@
+package org.miribex;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** The tests' stat_doc files, and the command-line tools run as their users run them. */
+public class Data {
+
+    /** The absolute path of a file in src/test/resources/org/miribex. */
+    public static String path(String name) {
+        return new File("src/test/resources/org/miribex/" + name).getAbsolutePath();
+    }
+
+    /** A new folder holding copies of the named files under the names that follow each. */
+    public static File folder(String... fromTo) throws Exception {
+        File dir = Files.createTempDirectory("miribex").toFile();
+        for (int i = 0; i < fromTo.length; i += 2)
+            Files.copy(new File(path(fromTo[i])).toPath(), new File(dir, fromTo[i + 1]).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        return dir;
+    }
+
+    public static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+    }
+
+    /** Runs a tool's main in a JVM of its own, with the README's settings; gives its standard output. */
+    public static String java(String mainClass, String... args) throws Exception {
+        String[] cmd = new String[5 + args.length];
+        cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+        cmd[1] = "-cp";
+        cmd[2] = System.getProperty("java.class.path");
+        cmd[3] = "-Dmiribex.basedir=" + new File("").getAbsolutePath();
+        cmd[4] = mainClass;
+        System.arraycopy(args, 0, cmd, 5, args.length);
+        Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = p.getInputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; )
+            out.write(b, 0, n);
+        if (p.waitFor() != 0)
+            throw new AssertionError(mainClass + " exited with " + p.exitValue());
+        return new String(out.toByteArray(), "UTF-8");
+    }
+}
