@@ -5,7 +5,9 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.miribex.chart.ChartBean;
 import org.miribex.chart.ChartProperties;
+import org.miribex.chart.JFreeChartHelper;
 import org.miribex.chart.Theme;
+import org.miribex.chart.ViewProperties;
 import org.miribex.chart.ZChartColor;
 import org.miribex.view.utility.ErrorHelper;
 import org.miribex.view.utility.LRUCache;
@@ -31,6 +33,10 @@ public class ChartViewBean extends MiribexBean {
 	        setException(new Exception("Chart " + id + " is not in the cache"));
 	        return false;
 	    }
+	    // The chart type asked for is the chart's from now on, so the page's links and image show it.
+	    ViewProperties vp = (ViewProperties) request.getAttribute("viewproperties");
+	    if (vp != null && vp.getChartType() != JFreeChartHelper.DEFAULT_CHART)
+	        cb.getChartData().setChartType(vp.getChartType());
 	    if (RequestDB.getChartviewCustomize(request) == null)
 	        return true;
 	    return customize(request, cb);
