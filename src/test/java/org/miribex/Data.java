@@ -3,8 +3,10 @@ package org.miribex;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.util.zip.GZIPOutputStream;
 
 /** The tests' stat_doc files, and the command-line tools run as their users run them. */
 public class Data {
@@ -14,12 +16,16 @@ public class Data {
         return new File("src/test/resources/org/miribex/" + name).getAbsolutePath();
     }
 
-    /** A new folder holding copies of the named files under the names that follow each. */
+    /** A new folder holding copies of the named files under the names that follow each, gzipped for a ".gz" name. */
     public static File folder(String... fromTo) throws Exception {
         File dir = Files.createTempDirectory("miribex").toFile();
-        for (int i = 0; i < fromTo.length; i += 2)
-            Files.copy(new File(path(fromTo[i])).toPath(), new File(dir, fromTo[i + 1]).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        for (int i = 0; i < fromTo.length; i += 2) {
+            OutputStream out = new FileOutputStream(new File(dir, fromTo[i + 1]));
+            if (fromTo[i + 1].endsWith(".gz"))
+                out = new GZIPOutputStream(out);
+            Files.copy(new File(path(fromTo[i])).toPath(), out);
+            out.close();
+        }
         return dir;
     }
 

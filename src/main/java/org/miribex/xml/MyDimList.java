@@ -16,10 +16,10 @@ import org.miribex.chart.ChartData;
  * each list is the level, with the last entry varying fastest in the cell order.
  */
 public class MyDimList extends DimList {
-    ArrayList rowDims; // Level is the position in this array list
-    ArrayList colDims; // Level is the position in this array list
+    public ArrayList rowDims; // Level is the position in this array list
+    public ArrayList colDims; // Level is the position in this array list
 
-    void initialize() {
+    public void initialize() {
         int counter = 0;
         rowDims = new ArrayList();
         colDims = new ArrayList();

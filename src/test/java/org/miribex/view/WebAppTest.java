@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -65,7 +62,7 @@ public class WebAppTest {
     @Test
     public void fileViewListsItsChartsAsThumbnails() throws Exception {
         WebServer w = new WebServer();
-        File dir = Data.folder("run1.xml", "run1.xml");
+        File dir = Data.folder("run1.xml", "run1.xml", "run2.xml", "run2.xml.gz");
         String page = w.get("xc?action=view&file=" + enc(dir + "/run1.xml"));
         assertEquals(1, page.split("<img ").length - 1);
         BufferedImage thumb = png(w, find("src=\"/(Xml2Png[^\"]+)\"", page));
@@ -76,13 +73,7 @@ public class WebAppTest {
         assertTrue(page.contains("action=png"));
 
         // A gzipped file, and old= mapping a moved folder onto the folder the file is in now.
-        GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(new File(dir, "run2.xml.gz")));
-        FileInputStream in = new FileInputStream(Data.path("run2.xml"));
-        for (int b; (b = in.read()) >= 0; )
-            gz.write(b);
-        gz.close();
-        in.close();
-        w.get("xc?action=view&file=" + enc(dir + "/run2.xml.gz") + "&old=/moved/away");
+        assertTrue(w.get("xc?action=view&file=" + enc(dir + "/run2.xml.gz") + "&old=/moved/away").contains(">Throughput</a>"));
         page = w.get("xc?action=view&file=" + enc("/moved/away/run1.xml"));
         assertTrue(page, page.contains(">Throughput</a>"));
     }
