@@ -33,9 +33,17 @@ public class CompareXML extends HttpServlet
           new PrintWriter(new FileWriter("/tmp/xan" + session + ".info"));
         createSessionFile(listout, src1, dst, srcfiles);
         genStatusPage(out, src1, src2, dst, srcfiles);
+        ArrayList compareFiles = new ArrayList();
         for (int i = 0; i < srcfiles.length; i++)
         {
+            compareFiles.add(srcfiles[i]);
+            CompareThread ct =
+              new CompareThread(src1 + "/" + srcfiles[i],
+                                src2 + "/" + srcfiles[i],
+                                dst + "/" + srcfiles[i]);
+            ct.start();
         }
+        genIndexPage(src1, src2, dst, compareFiles);
     }   
 
     void 
