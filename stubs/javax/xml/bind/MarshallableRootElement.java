@@ -13,8 +13,18 @@ public abstract class MarshallableRootElement extends MarshallableObject {
         new Validator().validate(this);
     }
 
-    /** Writes this element as an XML document; the stream is flushed, not closed. */
+    /**
+     * Writes this element as an XML document, validating it first if it changed since it was
+     * last validated; the stream is flushed, not closed.
+     */
     public void marshal(OutputStream out) throws IOException {
+        if (!valid) {
+            try {
+                validate();
+            } catch (StructureValidationException x) {
+                throw new IOException("invalid document: " + x.getMessage(), x);
+            }
+        }
         XMLWriter w = new XMLWriter(out);
         new Marshaller(w).marshal(this);
         w.flush();

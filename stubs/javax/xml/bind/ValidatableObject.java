@@ -3,7 +3,8 @@ package javax.xml.bind;
 
 /** A bound object that can check its own content and that of its children. */
 public abstract class ValidatableObject {
-    private boolean valid;
+    /** Set by the validator, cleared by invalidate. */
+    boolean valid;
 
     /** Checks this object's own attributes and content. */
     public abstract void validateThis() throws LocalValidationException;
@@ -14,13 +15,5 @@ public abstract class ValidatableObject {
     /** Marks this object as changed since it was last validated. */
     public void invalidate() {
         valid = false;
-    }
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    void setValid() {
-        valid = true;
     }
 }

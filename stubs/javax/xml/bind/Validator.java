@@ -6,6 +6,6 @@ public class Validator {
     public void validate(ValidatableObject ob) throws StructureValidationException {
         ob.validateThis();
         ob.validate(this);
-        ob.setValid();
+        ob.valid = true;
     }
 }
