@@ -33,12 +33,12 @@ public class Data {
         return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
-    /** Runs a tool's main in a JVM of its own, with the README's settings; gives its standard output. */
+    /** Runs a tool's main in a JVM of its own, with the README's class path and settings; gives its standard output. */
     public static String java(String mainClass, String... args) throws Exception {
         String[] cmd = new String[5 + args.length];
         cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
         cmd[1] = "-cp";
-        cmd[2] = System.getProperty("java.class.path");
+        cmd[2] = "target/classes" + File.pathSeparator + read(new File("target/classpath.txt")).trim();
         cmd[3] = "-Dmiribex.basedir=" + new File("").getAbsolutePath();
         cmd[4] = mainClass;
         System.arraycopy(args, 0, cmd, 5, args.length);
