@@ -23,7 +23,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +36,8 @@ public class OracleDriver implements Driver {
     private static final String[] OWN_ACCOUNTS = { "SYSTEM", "DBBENCH" };
     private static final Pattern CREATE_USER =
         Pattern.compile("(?is)\\s*create\\s+user\\s+(\\w+)\\s+identified\\s+by\\s+(\\S+).*");
+    /** The SIDs whose databases hold the accounts table already. */
+    private static final Set sids = new HashSet();
     private static final Pattern ACCEPTED =
         Pattern.compile("(?is)\\s*(create\\s+tablespace|grant)\\s.*");
 
@@ -54,16 +58,21 @@ public class OracleDriver implements Driver {
         Connection conn = new org.h2.Driver().connect(
             "jdbc:h2:mem:" + sid + ";MODE=Oracle;DB_CLOSE_DELAY=-1", h2);
         Statement st = conn.createStatement();
-        st.execute("create schema if not exists standin");
-        st.execute("create table if not exists standin.accounts"
-            + " (username varchar(128) primary key, password varchar(128))");
-        st.execute("create view if not exists public.all_users as select username from standin.accounts");
-        PreparedStatement own = conn.prepareStatement("merge into standin.accounts key (username) values (?, null)");
-        for (int i = 0; i < OWN_ACCOUNTS.length; i++) {
-            own.setString(1, OWN_ACCOUNTS[i]);
-            own.executeUpdate();
+        synchronized (sids) {
+            if (!sids.contains(sid)) {
+                st.execute("create schema standin");
+                st.execute("create table standin.accounts"
+                    + " (username varchar(128) primary key, password varchar(128))");
+                st.execute("create view public.all_users as select username from standin.accounts");
+                PreparedStatement own = conn.prepareStatement("insert into standin.accounts values (?, null)");
+                for (int i = 0; i < OWN_ACCOUNTS.length; i++) {
+                    own.setString(1, OWN_ACCOUNTS[i]);
+                    own.executeUpdate();
+                }
+                own.close();
+                sids.add(sid);
+            }
         }
-        own.close();
 
         if (!isOwnAccount(user)) {
             PreparedStatement ps = conn.prepareStatement(
