@@ -35,14 +35,19 @@ public class Data {
 
     /** Runs a tool's main in a JVM of its own, with the README's class path and settings; gives its standard output. */
     public static String java(String mainClass, String... args) throws Exception {
+        return java(null, mainClass, args);
+    }
+
+    /** The same, in the working folder dir (null: this one). */
+    public static String java(File dir, String mainClass, String... args) throws Exception {
         String[] cmd = new String[5 + args.length];
         cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
         cmd[1] = "-cp";
-        cmd[2] = "target/classes" + File.pathSeparator + read(new File("target/classpath.txt")).trim();
+        cmd[2] = new File("target/classes").getAbsolutePath() + File.pathSeparator + read(new File("target/classpath.txt")).trim();
         cmd[3] = "-Dmiribex.basedir=" + new File("").getAbsolutePath();
         cmd[4] = mainClass;
         System.arraycopy(args, 0, cmd, 5, args.length);
-        Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = p.getInputStream();
         byte[] b = new byte[8192];

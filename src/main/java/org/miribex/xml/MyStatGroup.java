@@ -137,12 +137,12 @@ public class MyStatGroup extends StatGroup {
      */
     void toJFreeChart(String dstdir, String outFname, String srcfile) throws Exception {
         // The image name stays relative because the img tag uses it. The file itself is written
-        // under dstdir.
+        // under dstdir, which, as in toPtPlot, ends in a separator or is "" for the current folder.
         String fname = outFname + "_plot_" + (graphCounter++) + ".png";
         // The file is created before the chart data is checked, so a blank group still leaves an
         // empty file. Failures opening it are not caught below.
         FileOutputStream fmout = 
-            new FileOutputStream(new File(dstdir + "/" + fname));
+            new FileOutputStream(new File(dstdir + fname));
 
         try {
             ChartData cd = getChartData();

@@ -100,8 +100,8 @@ public class Xml2Html {
         // The output file is opened before the switch. With three or more inputs it is therefore
         // still created or truncated, but left empty.
         PrintWriter fout = new PrintWriter( new FileWriter( outFname ) );
-        // With no '/', lastIndex is -1, giving dstdir "" and the whole name. "out/r.html" gives
-        // dstdir "out/" and actualfname "r".
+        // With no '/', lastIndex is -1, giving dstdir "", the current folder, and the whole name.
+        // "out/r.html" gives dstdir "out/" and actualfname "r".
         int lastIndex = outFname.lastIndexOf('/');
         String actualfname = stripSuffix( outFname.substring(lastIndex+1), ".html" );
         String dstdir = outFname.substring( 0, lastIndex+1 );

@@ -81,6 +81,14 @@ public class XmlToolsTest {
     }
 
     @Test
+    public void aBareOutputNameGetsItsChartsBesideIt() throws Exception {
+        File dir = Files.createTempDirectory("bare").toFile();
+        Data.java(dir, "org.miribex.xml.Xml2Html", Data.path("run1.xml"), "out.html");
+        assertTrue(new File(dir, "out.html").length() > 0);
+        assertTrue(new File(dir, "out_plot_0.png").length() > 1000);
+    }
+
+    @Test
     public void twoRunsAreCompared() throws Exception {
         File dir = Files.createTempDirectory("compare").toFile();
         new File("/tmp/compare.xml").delete();
