@@ -23,6 +23,8 @@ public class AddAFunctionAdvancedCommand extends Command
 
 		int noSeries = xysc.getSeriesCount();
 		int itemCount = xysc.getSeries(0).getItemCount();
+		for( int j=1; j<noSeries; j++)
+			itemCount = Math.min(itemCount, xysc.getSeries(j).getItemCount());
 
 
 		double par[] = new double[noSeries];

@@ -14,6 +14,7 @@ public class AverageCommand extends Command
 	{
 		XYSeriesCollection xysc = cb.getChartData().getDataset();
 		Hashtable hash = new Hashtable();
+		Hashtable counts = new Hashtable();
 		XYSeries x = new XYSeries("Average "+cb.getChartData().getHeader());
 		XYSeriesCollection d = new XYSeriesCollection();
 
@@ -31,6 +32,8 @@ public class AverageCommand extends Command
 
 				Double saved = (Double)hash.get(val);
 				hash.put(val, new Double(saved.doubleValue()+yval));
+				Integer n = (Integer)counts.get(val);
+				counts.put(val, new Integer(n == null ? 1 : n.intValue() + 1));
 			}
 		}
 
@@ -40,7 +43,7 @@ public class AverageCommand extends Command
 		{
 			Double xval = (Double) e.nextElement();
 			Double yval = (Double) hash.get(xval);
-			x.add( xval, new Double(yval.doubleValue()/noSeries));
+			x.add( xval, new Double(yval.doubleValue()/((Integer)counts.get(xval)).intValue()));
 		}
 
 		d.addSeries(x);

@@ -42,12 +42,15 @@ class AverageThread implements Runnable
 		if( !outFname.endsWith(".gz") )
 			outFname += ".gz";
 
+		docFile.validate();
 		FileOutputStream fmout = new FileOutputStream(new File(outFname));
 		GZIPOutputStream gout = new GZIPOutputStream(fmout);
 
-		docFile.validate();
-		docFile.marshal(gout);
-		gout.close();
+		try {
+			docFile.marshal(gout);
+		} finally {
+			gout.close();
+		}
 		return outFname;
 	}
 

@@ -11,6 +11,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.miribex.xml.MyStatGroup;
+
 public class AverageXML extends HttpServlet
 {
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
@@ -28,21 +30,17 @@ public class AverageXML extends HttpServlet
 			srcdirArray[i++] = st.nextToken();
 		}
 
+		for( i=0; i<srcdirArray.length; i++ )
+			ExportFromXML.dataDir(srcdirArray[i]);
 		File srcdir = new File(srcdirArray[0]);
-		String srcfiles[] = srcdir.list();
+		String srcfiles[] = ExportFromXML.list(srcdir);
 
 		String dst = request.getParameter("dst");
-		File dstdir = new File (dst);
+		File dstdir = ExportFromXML.dataDir(dst);
 		dstdir.mkdir();
 
 		String session = request.getParameter("session");
-		File tmpdir = new File("/tmp");
-		File sessionFile = new File(tmpdir, "xan"+session+".info");
-		File sessionParent = sessionFile.getCanonicalFile().getParentFile();
-		if( sessionParent == null || !sessionParent.equals(tmpdir.getCanonicalFile()) )
-		{
-			throw new ServletException("Invalid session parameter");
-		}
+		File sessionFile = ExportFromXML.sessionFile(session);
 		PrintWriter listout = new PrintWriter(new FileWriter(sessionFile));
 		createSessionFile( listout, srcdirArray[0], dst, srcfiles );
 		genStatusPage( out, srcdirArray, dst, srcfiles );
@@ -68,15 +66,15 @@ public class AverageXML extends HttpServlet
 	void genStatusPage( PrintWriter out, String srcdirArray[], String dst, String srcfiles[] )
 	{
 		out.println("<HTML><BODY bgcolor=\"#ffffff\">");
-		out.println("<p><h3><a href=\"file://"+dst+"\">Comparison Result</a></h3>");
-		for( int i=0; i<srcdirArray.length-1; i++ )
+		out.println("<p><h3><a href=\"file://"+MyStatGroup.escapeMarkup(dst)+"\">Comparison Result</a></h3>");
+		for( int i=0; i<srcdirArray.length; i++ )
 		{
-			out.println("Source Directory "+i+": <b>"+ srcdirArray[i]+"</b><br>");
+			out.println("Source Directory "+i+": <b>"+ MyStatGroup.escapeMarkup(srcdirArray[i])+"</b><br>");
 		}
-		out.println("Destination Directory: <b>"+ dst +"</b><br>");
+		out.println("Destination Directory: <b>"+ MyStatGroup.escapeMarkup(dst) +"</b><br>");
 
 		out.println("<p><FORM NAME=results><p><TABLE border=0><TR>");
-		for( int i=0; i<srcdirArray.length-1; i++ )
+		for( int i=0; i<srcdirArray.length; i++ )
 			out.println("<TH>Source File "+i+"</TH>");
 
 		out.println("<TH>Destination File</TH><TH>Status</TH></TR>");
@@ -92,9 +90,11 @@ public class AverageXML extends HttpServlet
 			out.println("<TR bgcolor="+bgcolor+">");
 			for( int j=0; j<srcdirArray.length; j++ )
 			{
-				String hlink = "<a href=\"file://"+srcdirArray[j]+"/"+srcfiles[i]+"\">";
+				String hlink = "<a href=\"file://"+MyStatGroup.escapeMarkup(srcdirArray[j])+"/"+srcfiles[i]+"\">";
 				out.println("<TD>"+hlink+srcfiles[i]+"</a></TD>" );
 			}
+			String outFname = srcfiles[i].endsWith(".gz") ? srcfiles[i] : srcfiles[i] + ".gz";
+			out.println("<TD><a href=\"file://"+MyStatGroup.escapeMarkup(dst)+"/"+outFname+"\">"+outFname+"</a></TD>");
 			out.println("<TD><INPUT TYPE=text NAME=s"+(i+1)+" VALUE=\"Not Started\"></TD></TR>");
 		}
 

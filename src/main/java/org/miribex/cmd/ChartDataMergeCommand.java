@@ -2,6 +2,7 @@ package org.miribex.cmd;
 
 import java.util.ArrayList;
 
+import org.jfree.data.XYSeries;
 import org.jfree.data.XYSeriesCollection;
 import org.miribex.chart.ChartBean;
 import org.miribex.chart.ChartData;
@@ -48,7 +49,7 @@ public class ChartDataMergeCommand extends Command
 		return true;
 	}
 
-	private boolean mergeXYSeriesCollection(XYSeriesCollection c1, XYSeriesCollection c2, String prefix)
+	private boolean mergeXYSeriesCollection(XYSeriesCollection c1, XYSeriesCollection c2, String prefix) throws CloneNotSupportedException
 	{
 		if( c1 == c2 )
 			return false; // Self copying is not allowed
@@ -56,9 +57,10 @@ public class ChartDataMergeCommand extends Command
 		int count = c2.getSeriesCount();
 		for( int i=0; i<count; i++ )
 		{
-			String seriesName = c2.getSeries(i).getName();
-			c2.getSeries(i).setName(prefix+" "+seriesName );
-			c1.addSeries(c2.getSeries(i));
+			// A copy, so the merged chart's names leave the cached chart's series as they are
+			XYSeries series = (XYSeries) c2.getSeries(i).clone();
+			series.setName(prefix+" "+series.getName() );
+			c1.addSeries(series);
 		}
 		return true;
 	}

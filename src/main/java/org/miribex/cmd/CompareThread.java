@@ -44,8 +44,11 @@ class CompareThread implements Runnable
 		String nameOnly = dst.substring(dst.lastIndexOf('/')+1, dst.length()-4);
 		String dstdir = dst.substring(0, dst.lastIndexOf('/'));
 
-		docFile.toHTML(fout, dstdir+"/", nameOnly);
-		fout.close();
+		try {
+			docFile.toHTML(fout, dstdir+"/", nameOnly);
+		} finally {
+			fout.close();
+		}
 		return outFname;
 	}
 

@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.miribex.xml.MyStatGroup;
 import org.miribex.xml.Xml2Html;
 
 public class CompareXML extends HttpServlet
@@ -23,14 +24,15 @@ public class CompareXML extends HttpServlet
         PrintWriter out = response.getWriter();
         String src1 = request.getParameter("src1");
         String src2 = request.getParameter("src2");
-        File srcdir = new File(src2);
-        String[] srcfiles = srcdir.list();
+        ExportFromXML.dataDir(src1);
+        File srcdir = ExportFromXML.dataDir(src2);
+        String[] srcfiles = ExportFromXML.list(srcdir);
         String dst = request.getParameter("dst");
-        File dstdir = new File(dst);
+        File dstdir = ExportFromXML.dataDir(dst);
         dstdir.mkdir();
         String session = request.getParameter("session");
         PrintWriter listout =
-          new PrintWriter(new FileWriter("/tmp/xan" + session + ".info"));
+          new PrintWriter(new FileWriter(ExportFromXML.sessionFile(session)));
         createSessionFile(listout, src1, dst, srcfiles);
         genStatusPage(out, src1, src2, dst, srcfiles);
         ArrayList compareFiles = new ArrayList();
@@ -107,25 +109,31 @@ public class CompareXML extends HttpServlet
         System.setProperty("miribex.srcdir", "");
         PrintWriter indout = 
           new PrintWriter(new FileWriter(dst + "/index.html"));
-        ExportFromXML.appendToFile(indout, miribexBasedir + "/html/miribex.hdr", 
-                                   "Compare");
-        indout.println("<h3><font COLOR=\"#94006b\">Data:</font></h3>");
-        indout.println("<p>Source Directory 1: <b>" + src1 + "</b><br>");
-        indout.println("Source Directory 2: <b>" + src2 + "</b><br>");
-        indout.println("Destination Directory: <b>" + dst + "</b><br>");
-        indout.println("<h3><font COLOR=\"#94006b\">Results:</font></h3>");
-
-        indout.println("<ul>");
-        for (int i = 0; i < compareFiles.size(); i++)
+        try
         {
-            String outFname = Xml2Html.stripSuffix((String) compareFiles.
-                                                   get(i), ".xml") + ".html"; 
-            indout.println("<li><a href=\"" + outFname + "\">" + outFname + "</a>");
+            ExportFromXML.appendToFile(indout, miribexBasedir + "/html/miribex.hdr", 
+                                       "Compare");
+            indout.println("<h3><font COLOR=\"#94006b\">Data:</font></h3>");
+            indout.println("<p>Source Directory 1: <b>" + MyStatGroup.escapeMarkup(src1) + "</b><br>");
+            indout.println("Source Directory 2: <b>" + MyStatGroup.escapeMarkup(src2) + "</b><br>");
+            indout.println("Destination Directory: <b>" + MyStatGroup.escapeMarkup(dst) + "</b><br>");
+            indout.println("<h3><font COLOR=\"#94006b\">Results:</font></h3>");
+
+            indout.println("<ul>");
+            for (int i = 0; i < compareFiles.size(); i++)
+            {
+                String outFname = Xml2Html.stripSuffix((String) compareFiles.
+                                                       get(i), ".xml") + ".html"; 
+                indout.println("<li><a href=\"" + outFname + "\">" + outFname + "</a>");
+            }
+            indout.println("</ul>");
+            ExportFromXML.appendToFile(indout, miribexBasedir + "/html/miribex.footer", 
+                                       null);
         }
-        indout.println("</ul>");
-        ExportFromXML.appendToFile(indout, miribexBasedir + "/html/miribex.footer", 
-                                   null);
-        indout.close();
+        finally
+        {
+            indout.close();
+        }
     }
     
     void
@@ -133,10 +141,10 @@ public class CompareXML extends HttpServlet
                   String dst, String[] srcfiles)
     {
         out.println("<HTML><BODY bgcolor=\"#ffffff\">");
-        out.println("<p><h3><a href=\"file://" + dst + "/index.html\">Comparison Result</a></h3>");
-        out.println("<p>Source Directory 1: <b>" + src1 + "</b><br>");
-        out.println("<p>Source Directory 2: <b>" + src2 + "</b><br>");
-        out.println("Destination Directory: <b>" + dst + "</b><br>");
+        out.println("<p><h3><a href=\"file://" + MyStatGroup.escapeMarkup(dst) + "/index.html\">Comparison Result</a></h3>");
+        out.println("<p>Source Directory 1: <b>" + MyStatGroup.escapeMarkup(src1) + "</b><br>");
+        out.println("<p>Source Directory 2: <b>" + MyStatGroup.escapeMarkup(src2) + "</b><br>");
+        out.println("Destination Directory: <b>" + MyStatGroup.escapeMarkup(dst) + "</b><br>");
         out.println("<p><FORM NAME=results><p>" + 
                     "<TABLE border=0><TR>");
         out.println("<TH>Source File 1</TH><th>Source File 2</th>");
@@ -153,13 +161,13 @@ public class CompareXML extends HttpServlet
             else
                 bgcolor = "\"#ffffff\"";
     
-            hlink = "<a href=\"file://"  + src1 + "/" + srcfiles[i] + "\">";
+            hlink = "<a href=\"file://"  + MyStatGroup.escapeMarkup(src1) + "/" + srcfiles[i] + "\">";
             out.println("<TR bgcolor=" + bgcolor + "><TD>" + hlink + 
                         srcfiles[i] + "</a></TD>");
-            hlink = "<a href=\"file://"  + src2 + "/" + srcfiles[i] + "\">";
+            hlink = "<a href=\"file://"  + MyStatGroup.escapeMarkup(src2) + "/" + srcfiles[i] + "\">";
             out.println("<TD>" + hlink + srcfiles[i] + "</a></TD>");
             String nameOnly = Xml2Html.stripSuffix(srcfiles[i], ".xml") + ".html";
-            hlink = "<a href=\"file://"  + dst + "/" + nameOnly + "\">";
+            hlink = "<a href=\"file://"  + MyStatGroup.escapeMarkup(dst) + "/" + nameOnly + "\">";
             out.println("<TD>" + hlink + nameOnly + "</a></TD>");
             int j = i + 1;
             out.println("<TD><INPUT TYPE=text NAME=s" + j +

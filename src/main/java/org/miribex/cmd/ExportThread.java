@@ -39,6 +39,7 @@ class ExportThread implements java.lang.Runnable
         {
             System.err.println( "Error unmarshalling xml file "
                   + fname + ":" + e);
+            return;
         }                                                                                                                          
         int lastIndex = fname.lastIndexOf('/');
         String actualfname = fname.substring(lastIndex + 1);
@@ -53,6 +54,7 @@ class ExportThread implements java.lang.Runnable
         {
             System.err.println( "Error creating file " + outFname
                    + ": " + e);
+            return;
         }
         System.out.println( "Converting " + fname + " to HTML:  ");
         try

@@ -59,8 +59,7 @@ public class HistogramCommand extends Command {
 			}
 			
 			for (int j = 0; j < count + 1; j++) {
-				int index = (int) (lower + j * (upper - lower)/ count);
-				xnew.add(index, freq[j]);
+				xnew.add(lower + j * (upper - lower)/ count, freq[j]);
 			}
 			d.addSeries(xnew);
 			for (int j = 0; j < count + 1; j++) {

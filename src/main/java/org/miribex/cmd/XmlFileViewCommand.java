@@ -39,7 +39,7 @@ public class XmlFileViewCommand extends Command  {
 
       String oldPath = request.getParameter("old");
 
-      if (oldPath != null)  {
+      if (oldPath != null && file != null && file.lastIndexOf("/") >= 0)  {
          System.out.println("Mapping " + oldPath + " -> " +
                 file.substring(0, file.lastIndexOf("/")));
          fr.mapPath(oldPath, file.substring(0, file.lastIndexOf("/")));
@@ -90,9 +90,7 @@ public class XmlFileViewCommand extends Command  {
 
           String id = (String)chartBeanList.get(i);
           ChartBean cb = (ChartBean)lruc.get(id);
-          String hash = "" + cb.getChartData().getHeader().hashCode();
-
-          if (hash.equals(detailView)) {
+          if (cb != null && detailView.equals("" + cb.getChartData().getHeader().hashCode())) {
 
             forwardURL = "/chartview.jsp?id="+ cb.getID();
             found = true;

@@ -274,7 +274,7 @@ public class MyStatGroup extends StatGroup {
 	}
 
 	/** Encodes text for inclusion in HTML or XML content. */
-	private static String escapeMarkup(String s) {
+	public static String escapeMarkup(String s) {
 		// Null becomes the text "null".
 		if (s == null)
 			return String.valueOf(s);

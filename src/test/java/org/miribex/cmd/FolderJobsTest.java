@@ -45,10 +45,19 @@ public class FolderJobsTest {
         Data.java("org.miribex.cmd.ExportFromXML", src.getPath(), dst.getPath());
         assertExported(dst);
 
-        dst = new File(Data.folder(), "web");
-        String status = new WebServer().get("ExportFromXML?src=" + enc(src) + "&dst=" + enc(dst) + "&session=t1");
+        WebServer w = new WebServer();
+        dst = new File(Data.folder(), "R&D");
+        String query = "ExportFromXML?src=" + enc(src) + "&dst=" + enc(dst) + "&session=";
+        String status = w.get(query + "t1");
         assertTrue(status.contains("Exported Data") && status.contains("run1.html"));
+        assertTrue(status.contains("/R&amp;D</b>") && !status.contains("R&D"));
         assertExported(dst);
+
+        // The folders stay inside miribex.datadir, here the temporary folder.
+        File outside = new File("target/exported");
+        w.get("ExportFromXML?src=" + enc(src) + "&dst=" + enc(outside.getAbsolutePath()) + "&session=t1");
+        assertEquals(500, w.status);
+        assertTrue(!outside.exists());
     }
 
     private static void assertCompared(File dst) throws Exception {
@@ -101,10 +110,15 @@ public class FolderJobsTest {
         WebServer w = new WebServer();
         dst = new File(Data.folder(), "web");
         String query = "AverageXML?src=" + enc(src1 + " " + src2) + "&dst=" + enc(dst) + "&session=";
-        assertTrue(w.get(query + "t3").contains("bench.xml"));
+        String status = w.get(query + "t3");
+        // Each source folder, and the averaged file in dst.
+        assertTrue(status.contains("Source Directory 1: <b>" + src2 + "</b>"));
+        assertTrue(status.contains("<a href=\"file://" + dst + "/bench.xml.gz\">bench.xml.gz</a>"));
         assertAveraged(awaitAverage(new File(dst, "bench.xml.gz")), "");
 
         w.get(query + enc("../etc/x"));
+        assertEquals(500, w.status);
+        w.get("AverageXML?src=" + enc(new File("src").getAbsolutePath()) + "&dst=" + enc(dst) + "&session=t3");
         assertEquals(500, w.status);
     }
 }

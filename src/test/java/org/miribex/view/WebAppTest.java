@@ -130,6 +130,8 @@ public class WebAppTest {
         assertTrue(command("sum").contains("0,30,\n\n5,34,\n\n10,44,"));
         assertTrue(command("average").contains("0,15,\n\n5,17,\n\n10,22,"));
         assertTrue(command("histogram&p=2&p=.*").startsWith("Frequncy of t1,Frequncy of t2,"));
+        // Three bins over 10 to 30 start at 10, 16.67, 23.33 and 30.
+        assertTrue(command("histogram&p=3&p=.*").contains("\n\n16.67,0,16.67,2,"));
         assertTrue(command("filter&p=t2").startsWith("t2,\n"));
         assertTrue(command("add&p=x*2&p=0&p=10&p=5").contains("Y=x*2,\n\n0,10,0,20,0,0,\n\n5,12,5,22,5,10,"));
         assertTrue(command("adda&p=a%2Bb").contains("0,10,0,20,0,30,"));
@@ -168,6 +170,12 @@ public class WebAppTest {
         page = w.get("xc?action=merge&step=2" + files + "&group=" + group);
         String dump = w.get("xc?action=dump&id=" + find("action=dump&amp;id=(\\d+)", page));
         assertTrue(dump, dump.startsWith("Throughput t1\tThroughput t2\tThroughput t1\tThroughput t2\t"));
+
+        // Merging a chart leaves its series' names as they were.
+        String id = throughput(w);
+        w.get("xc?action=merge&step=2&id=" + id);
+        w.get("xc?action=merge&step=2&id=" + id);
+        assertTrue(w.get("xc?action=dump&id=" + id).startsWith("t1\tt2\t"));
 
         page = w.get("xc?action=merge&step=1&file=" + enc(Data.path("nosuch.xml")));
         assertTrue(page.contains("Error 2"));
