@@ -31,6 +31,7 @@ destination folder <input type="text" name="dst"> session <input type="text" nam
 <h3>Database</h3>
 <form action="<%= base %>DBLoader" method="get">
 Load a folder: <input type="text" name="xmldir"> as database user <input type="text" name="dbuser">
+password <input type="password" name="passwd">
 <label><input type="checkbox" name="reuse" value="1"> add to an existing user</label>
 <input type="submit" value="Load">
 </form>

@@ -62,6 +62,7 @@ public class DBLoader extends HttpServlet {
 	
 	xmlDir = request.getParameter("xmldir");
 	dbUser = request.getParameter("dbuser");
+	String dbPasswd = request.getParameter("passwd");
 	String reuseParam = request.getParameter("reuse");
 	reuse = (reuseParam != null && reuseParam.length() > 0);
 
@@ -83,7 +84,7 @@ public class DBLoader extends HttpServlet {
 	} else if (!found) {
 
 	    try { 
-		createNewUser(dbUser); 
+		createNewUser(dbUser, dbPasswd); 
 	    } catch (Exception ex) { 
 		ex.printStackTrace(System.err); 
 		throw new ServletException("Error creating new user "+dbUser); 
@@ -92,7 +93,7 @@ public class DBLoader extends HttpServlet {
 	}
 
 	try {
-		conn = DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:miribex",dbUser,dbUser);
+		conn = DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:miribex",dbUser,dbPasswd);
 	} catch (Exception ex) {
 		ex.printStackTrace(System.err);
 		throw new ServletException("Error connecting to DB as " + dbUser);
@@ -104,6 +105,7 @@ public class DBLoader extends HttpServlet {
 		createTables(conn,dbUser); 
 	    } catch (Exception ex) { 
 		ex.printStackTrace(System.err); 
+		try { conn.close(); } catch (SQLException e) { }
 		throw new ServletException("Error creating tables"); 
 	    }
 
@@ -112,6 +114,7 @@ public class DBLoader extends HttpServlet {
 	try { 
 	loadDirectory(conn,xmlDir); } catch (Exception ex) { 
 	ex.printStackTrace(System.err); 
+	try { conn.close(); } catch (SQLException e) { }
 	throw new ServletException("Error loading directory"+xmlDir); 
 	}
 
@@ -285,12 +288,15 @@ public class DBLoader extends HttpServlet {
 
 	} // insert
 
-	private static void createNewUser(String username) throws SQLException
+	private static void createNewUser(String username, String password) throws SQLException
 	{
 
-	// the name goes straight into DDL, so only plain identifiers are accepted
+	// the name and password go straight into DDL, so only plain identifiers are accepted
 	if (username == null || !username.matches("[A-Za-z][A-Za-z0-9_$#]*")) {
 	    throw new SQLException("Invalid user name");
+	}
+	if (password == null || !password.matches("[A-Za-z][A-Za-z0-9_$#]*")) {
+	    throw new SQLException("Invalid password");
 	}
 
         Connection conn = 
@@ -298,29 +304,33 @@ public class DBLoader extends HttpServlet {
                         "jdbc:oracle:thin:@db.example:1521:miribex",
                         "system","<PASSWORD>");
 
-	// create tablespace
+	try {
 
-    	Statement stmt = conn.createStatement();
+		// create tablespace
 
-	String sql = "create tablespace " + username + "_tbs" + 
-	    " datafile '/export/home2/ora-datafiles/" + username + ".dbf'" +
-	    " size 6M reuse autoextend on extent management local uniform" +
-	    " size 5M";
+	    	Statement stmt = conn.createStatement();
 
-	stmt.executeUpdate(sql);
+		String sql = "create tablespace " + username + "_tbs" + 
+		    " datafile '/export/home2/ora-datafiles/" + username + ".dbf'" +
+		    " size 6M reuse autoextend on extent management local uniform" +
+		    " size 5M";
 
-	sql = "create user " + username + " identified by " + username +
-	      " default tablespace " + username + "_tbs" +
-	      " temporary tablespace temp_tbs" +
-	      " quota unlimited on " + username + "_tbs";
+		stmt.executeUpdate(sql);
 
-	stmt.executeUpdate(sql);
+		sql = "create user " + username + " identified by " + password +
+		      " default tablespace " + username + "_tbs" +
+		      " temporary tablespace temp_tbs" +
+		      " quota unlimited on " + username + "_tbs";
 
-	sql = "grant create session, create table, create sequence" + " to " + username;
+		stmt.executeUpdate(sql);
 
-	stmt.executeUpdate(sql);
+		sql = "grant create session, create table, create sequence" + " to " + username;
 
-	conn.close();
+		stmt.executeUpdate(sql);
+
+	} finally {
+	    conn.close();
+	}
 
 	return;
 
@@ -486,29 +496,33 @@ public class DBLoader extends HttpServlet {
                         "jdbc:oracle:thin:@db.example:1521:miribex",
                         "dbbench","<PASSWORD>");
 
-    	Statement stmt = conn.createStatement();
+	try {
 
-	String sql = "select username from all_users";
+	    	Statement stmt = conn.createStatement();
 
-    	ResultSet rset = stmt.executeQuery(sql);
+		String sql = "select username from all_users";
 
-	String user = null;
+	    	ResultSet rset = stmt.executeQuery(sql);
 
-	while (rset.next()) {
+		String user = null;
 
-	    user = rset.getString(1);
+		while (rset.next()) {
 
-	    if (dbname.equalsIgnoreCase(user)) {
+		    user = rset.getString(1);
 
-		conn.close();
-		return true;
+		    if (user.equalsIgnoreCase(dbname)) {
 
-	    }
+			return true;
 
+		    }
+
+		}
+
+		return false;
+
+	} finally {
+	    conn.close();
 	}
-
-	conn.close();
-	return false;
 
 	} // foundUser
 

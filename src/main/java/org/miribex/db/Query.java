@@ -157,7 +157,8 @@ public class Query extends HttpServlet {
       return paramList;
    }
 
-   public void service(HttpServletRequest request, HttpServletResponse response)
+   // one request at a time: the connection and the query's state are this servlet's fields
+   public synchronized void service(HttpServletRequest request, HttpServletResponse response)
          throws ServletException, IOException {
       conn = null;
       long startTime = System.currentTimeMillis();
@@ -253,7 +254,8 @@ public class Query extends HttpServlet {
       createConnection();
 
       ResultSet rset = stmt.executeQuery(sql.toString());
-      rset.next();
+      if (!rset.next())
+         throw new Exception("No group has the selected dimension values");
       if (debug)
          System.out.println("NumGroupDims = " + rset.getString(1));
       return rset.getString(1);
@@ -403,8 +405,8 @@ public class Query extends HttpServlet {
                // special case for x=n - we need to record this for
                // optimizing y query joins for x=n
                if (prefix == 'x' && hierarchy.get(k).equals("r")) {
-                  saveXRun = shortname;
-                  saveXRunIdx = hierarchy.indexOf(shortname);
+                  saveXRun = currSname;
+                  saveXRunIdx = k;
                }
             }
          }
@@ -451,7 +453,7 @@ public class Query extends HttpServlet {
                joinAttr = (String) pJoinAttr.get(hierarchy.get(k));
                // special case to get dimvalid2 / dimvalid1 if dimvalid
                if (joinAttr.equals("dimvalid")) {
-                  if (ysel.equals("Row Key"))
+                  if ("Row Key".equals(ysel))
                      joinAttr2 = "dimvalid2";
                   else
                      joinAttr2 = "dimvalid1";
@@ -514,27 +516,31 @@ public class Query extends HttpServlet {
 
    private ChartBean runQuery(ArrayList[] paramList) throws Exception {
       createConnection();
-      long startTime = System.currentTimeMillis();
-      String queryStr = frameQuery(paramList);
-      long endTime = System.currentTimeMillis();
-      if (debug)
-         System.out.println("*** Query framing time in ms = "
-               + (endTime - startTime));
-      startTime = System.currentTimeMillis();
-      ResultSet rset = stmt.executeQuery(queryStr);
-      endTime = System.currentTimeMillis();
-      if (debug)
-         System.out.println("*** Query execution time in ms = "
-               + (endTime - startTime));
-      startTime = System.currentTimeMillis();
-      ChartBean cb = toJFreeChart(rset, paramList[1]); // y table format
-      endTime = System.currentTimeMillis();
-      if (debug)
-         System.out.println("*** Chart creation time in ms = "
-               + (endTime - startTime));
-      rset.close();
-      stmt.close();
-      conn.close();
-      return cb;
+      try {
+         long startTime = System.currentTimeMillis();
+         String queryStr = frameQuery(paramList);
+         long endTime = System.currentTimeMillis();
+         if (debug)
+            System.out.println("*** Query framing time in ms = "
+                  + (endTime - startTime));
+         startTime = System.currentTimeMillis();
+         ResultSet rset = stmt.executeQuery(queryStr);
+         endTime = System.currentTimeMillis();
+         if (debug)
+            System.out.println("*** Query execution time in ms = "
+                  + (endTime - startTime));
+         startTime = System.currentTimeMillis();
+         ChartBean cb = toJFreeChart(rset, paramList[1]); // y table format
+         endTime = System.currentTimeMillis();
+         if (debug)
+            System.out.println("*** Chart creation time in ms = "
+                  + (endTime - startTime));
+         rset.close();
+         stmt.close();
+         return cb;
+      } finally {
+         // closing the connection closes its statements and result sets too
+         conn.close();
+      }
    }
 }
