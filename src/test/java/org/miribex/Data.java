@@ -40,6 +40,15 @@ public class Data {
 
     /** The same, in the working folder dir (null: this one). */
     public static String java(File dir, String mainClass, String... args) throws Exception {
+        return java(dir, false, mainClass, args);
+    }
+
+    /** Runs a tool as java does; gives its standard output and standard error together. */
+    public static String javaErr(String mainClass, String... args) throws Exception {
+        return java(null, true, mainClass, args);
+    }
+
+    private static String java(File dir, boolean err, String mainClass, String... args) throws Exception {
         String[] cmd = new String[5 + args.length];
         cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
         cmd[1] = "-cp";
@@ -47,7 +56,8 @@ public class Data {
         cmd[3] = "-Dmiribex.basedir=" + new File("").getAbsolutePath();
         cmd[4] = mainClass;
         System.arraycopy(args, 0, cmd, 5, args.length);
-        Process p = new ProcessBuilder(cmd).directory(dir).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(err);
+        Process p = (err ? pb : pb.redirectError(ProcessBuilder.Redirect.INHERIT)).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = p.getInputStream();
         byte[] b = new byte[8192];

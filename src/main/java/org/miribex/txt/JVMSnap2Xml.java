@@ -7,6 +7,8 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Set;
 
+import org.miribex.xml.MyStatGroup;
+
 /**
  * Reads a properties-format jvmstat snapshot and writes a stat_doc XML document to standard
  * output. Selected counters are grouped into summaries, and everything else goes to a final Misc
@@ -48,13 +50,15 @@ public class JVMSnap2Xml {
 
     public static void main(String[] args) {
         FileInputStream fis = null;
+        String runId = null;
         try {
             fis = new FileInputStream(args[0]);
+            runId = args[1];
         } catch (IOException ioe) {
             System.err.println("Can't read " + args[0] + ": " + ioe);
             System.exit(-1);
         } catch (ArrayIndexOutOfBoundsException aioobe) {
-            System.err.println("Usage: java JVMSnap2Xml filename");
+            System.err.println("Usage: java JVMSnap2Xml filename runid");
             System.exit(-1);
         }
         Properties p = new Properties();
@@ -67,8 +71,8 @@ public class JVMSnap2Xml {
 
         System.out.println("<?xml version = \"1.0\"?>");
         System.out.println("<stat_doc name=\"jvmstat\" version=\""
-                + p.remove("java.vm.version") + "\">");
-        System.out.println("<meta name=\"RunId\" value=\"" + args[1] + "\"/>");
+                + MyStatGroup.escapeMarkup((String) p.remove("java.vm.version")) + "\">");
+        System.out.println("<meta name=\"RunId\" value=\"" + MyStatGroup.escapeMarkup(runId) + "\"/>");
         System.out.println("<stat_group name=\"Compiler Summary\">");
         dump(compilerSummary, p);
         System.out.println("</stat_group>");
@@ -105,10 +109,13 @@ public class JVMSnap2Xml {
         for (int j = 0; j < sortedKeys.length; j++) {
             Object o = sortedKeys[j];
 
-            dim.append("<dimval>" + ((useKey) ? keyTable.get(o) : o)
+            dim.append("<dimval>" + MyStatGroup.escapeMarkup((String) ((useKey) ? keyTable.get(o) : o))
                     + "</dimval>\n");
             // Removing the value is what keeps a counter out of later groups, including Misc.
             String cellval = (String) data.remove(o);
+            // A counter that this snapshot lacks gets an empty cell.
+            if (cellval == null)
+                cellval = "";
             // A newline goes in every 50 positions of the growing buffer, so later pieces hold 49
             // original characters. A 120-character value splits into 50, 49 and 21.
             if (cellval.length() > 50) {
@@ -117,7 +124,7 @@ public class JVMSnap2Xml {
                     cellvb.insert(i, '\n');
                 cellval = cellvb.toString();
             }
-            cells.append("<cell>" + cellval + "</cell>\n");
+            cells.append("<cell>" + MyStatGroup.escapeMarkup(cellval) + "</cell>\n");
         }
         System.out.println(cells);
 

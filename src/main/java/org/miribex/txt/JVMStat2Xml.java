@@ -51,6 +51,7 @@ public class JVMStat2Xml {
             FileInputStream fis = new FileInputStream(propFileName);
             Properties p = new Properties();
             p.load(fis);
+            fis.close();
             Enumeration e = p.keys();
             while (e.hasMoreElements()) {
                 String key = (String) e.nextElement();
@@ -86,7 +87,7 @@ public class JVMStat2Xml {
         try {
             do {
                 s = reader.readLine();
-            } while (!s.equals(""));
+            } while (s != null && !s.equals(""));
         } catch (IOException ioe) {
             System.err.println("Corrupted jvmstat output file " + inputFileName);
             System.exit(-1);
@@ -94,7 +95,10 @@ public class JVMStat2Xml {
 
         StringTokenizer st = null;
         try {
-            st = new StringTokenizer(reader.readLine());
+            s = reader.readLine();
+            if (s == null)
+                throw new IOException("no header line");
+            st = new StringTokenizer(s);
         } catch (IOException ioe) {
             System.err.println("Corrupted jvmstat output file " + inputFileName);
             System.exit(-1);

@@ -127,11 +127,13 @@ public class MyCellList
     {
         List cellList = getCell();
         // if rowIndex is -1, then nothing is found; so pad with empty cells instead
-        MyCell emptyCell = new MyCell();
-        emptyCell.emptyCell();
+        // one cell each, since a comparison sets each cell's colour on its own
         if (rowIndex == -1)
-            for (int i = 0; i < colLength; i++)
+            for (int i = 0; i < colLength; i++) {
+                MyCell emptyCell = new MyCell();
+                emptyCell.emptyCell();
                 cellList.add(emptyCell);
+            }
         else
                 cellList.addAll(otherCellList.findRow(rowIndex, colLength));
     }

@@ -96,7 +96,9 @@ public class MyDim
                 for (int b = 0; b < outer; b++)
                     m[b] = -1;
                 m[outer] = dv.ordinal;
-                // A value still left in the last list had no partner in any earlier list.
+                // A value still left once list 0 is emptied had no partner in list 0.
+                if (outer > 0)
+                    identical = false;
                 if (outer+1>=myDimList.length)
                     identical = false;
                 else

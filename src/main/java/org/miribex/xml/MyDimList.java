@@ -117,7 +117,8 @@ public class MyDimList extends DimList {
             }
             String yval=((Cell)i.next()).getContent();
             // Store the data
-            try { seriesArray[j%(numCols-startDim)].add (new Double(xval),new Double(yval));}
+            // Columns before startDim are left out; column startDim is series 0.
+            try { if (j%numCols >= startDim) seriesArray[j%numCols-startDim].add (new Double(xval),new Double(yval));}
             catch (NumberFormatException e){System.err.println("Warning: invalid number "+e);}
             // j advances even after an invalid number, so later cells stay in their columns.
             j++;
@@ -265,6 +266,9 @@ public class MyDimList extends DimList {
         ListIterator i = cellList.getCell().listIterator();
         while(i.hasNext()) {
             if(j%numCols==0){
+                // As in toGUI, cells past the last row label are left out.
+                if(!rowIter.hasNext())
+                    break;
                 String xval= (String) rowIter.next();
                 fout.print("\n"+xval);
             }
@@ -285,9 +289,9 @@ public class MyDimList extends DimList {
         ostream.write(gplstr.getBytes());
         boolean goOn=true;
         int[] colIndexes = new int[colDims.size()];
-        // Data column j maps to column index j-2. Plotting stops after the column where j-2
-        // reaches numColDimVals() or j passes startDim+numDims. Example: startDim 0 and numDims 3
-        // write columns 2, 3 and 4.
+        // Data column j maps to column index j-2. Plotting stops after the last column, where j-2
+        // reaches numColDimVals()-1, or once j passes startDim+numDims. Example: startDim 0 and
+        // numDims 3 write columns 2, 3 and 4.
         for(int j=2+startDim;goOn;j++){  // Column 1 is the row labels, j>1
             gplstr ="'"+dataFile+"' using 1:"+j+" title \"";
             decomposeColIndexes(j-2, colIndexes);
@@ -299,7 +303,7 @@ public class MyDimList extends DimList {
             // Entries are joined by a comma and a line continuation, and the last one ends with a
             // plain newline.
             ostream.write(gplstr.getBytes());
-            if(j-2>=numColDimVals()|| j>startDim+numDims){
+            if(j-2>=numColDimVals()-1|| j>startDim+numDims){
                 goOn =false;
                 gplstr="\n";
             }

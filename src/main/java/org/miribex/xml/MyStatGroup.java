@@ -106,19 +106,22 @@ public class MyStatGroup extends StatGroup {
             dstdir + outFname + "_plot_" + (graphCounter++) + ".xml";
         PrintWriter xmlout =
             new PrintWriter(new FileWriter(fname));
-        xmlout.println("<?xml version=\"1.0\" standalone=\"no\"?>");
-        xmlout.println(
-            "<!DOCTYPE plot SYSTEM \"/net/nepal/export/home/Miribex/ptplot3.1/ptolemy/plot/plotml/plotml.dtd\">");
-        xmlout.println(
-            "<!-- Ptolemy plot, version 3.1, PlotML format. -->");
-        xmlout.println("<plot>");
-        // The group name is free text, so it is escaped before going into XML.
-        xmlout.println("<title>" + escapeMarkup(getName()) + "</title>");
-        ((MyDimList) getDimList()).toPtPlot(xmlout,
-                                            getCellList());
-        xmlout.println("</plot>");
-        // The XML file is closed before the applet that loads it through dataurl is written out.
-        xmlout.close();
+        try {
+            xmlout.println("<?xml version=\"1.0\" standalone=\"no\"?>");
+            xmlout.println(
+                "<!DOCTYPE plot SYSTEM \"/net/nepal/export/home/Miribex/ptplot3.1/ptolemy/plot/plotml/plotml.dtd\">");
+            xmlout.println(
+                "<!-- Ptolemy plot, version 3.1, PlotML format. -->");
+            xmlout.println("<plot>");
+            // The group name is free text, so it is escaped before going into XML.
+            xmlout.println("<title>" + escapeMarkup(getName()) + "</title>");
+            ((MyDimList) getDimList()).toPtPlot(xmlout,
+                                                getCellList());
+            xmlout.println("</plot>");
+        } finally {
+            // The XML file is closed before the applet that loads it through dataurl is written out.
+            xmlout.close();
+        }
         fout.println("<applet name=\"plot\"");
         fout.println("code=\"ptolemy.plot.plotml.PlotMLApplet\"");
         fout.println("width=600 height=500");
@@ -140,7 +143,7 @@ public class MyStatGroup extends StatGroup {
         // under dstdir, which, as in toPtPlot, ends in a separator or is "" for the current folder.
         String fname = outFname + "_plot_" + (graphCounter++) + ".png";
         // The file is created before the chart data is checked, so a blank group still leaves an
-        // empty file. Failures opening it are not caught below.
+        // empty file. Failures opening it are not caught below; it is closed in every case.
         FileOutputStream fmout = 
             new FileOutputStream(new File(dstdir + fname));
 
@@ -171,6 +174,8 @@ public class MyStatGroup extends StatGroup {
             System.err.println("Warning: Statgroup " + getName() + 
                                " ("+ outFname +") " + 
                                ": Error producing image data: " + e);
+        } finally {
+            fmout.close();
         }
     }
 	
@@ -187,6 +192,8 @@ public class MyStatGroup extends StatGroup {
 		} catch(Exception e) {
 			System.err.println("Statgroup " + getName() +
 				": Error producing gnuplot data: " + e);
+			gplout.close();
+			tmpFile.delete();
 			return;
 		}
 		gplout.close();
@@ -200,7 +207,8 @@ public class MyStatGroup extends StatGroup {
 		if (numGraphs > 4)
 			numGraphs = 4;
 
-		int colsPerGraph = (int) Math.ceil(totalCols/numGraphs);
+		// Rounded up, so the last graph takes the remaining columns; no columns, no graphs.
+		int colsPerGraph = numGraphs == 0 ? 0 : (totalCols + numGraphs - 1) / numGraphs;
 		for (int i = 0; i < numGraphs; i++) {
 			// Each graph gets its own gnuplot process, fed its commands on standard input.
 			Process gplot=myRuntime.exec("/net/nepal/export/home/Miribex/gnuplot");
@@ -221,12 +229,14 @@ public class MyStatGroup extends StatGroup {
 
 			myDimList.toGnuPlotCommands(ostream, tmpFile.getAbsolutePath(), 
 					i*colsPerGraph, colsPerGraph);
-			// Sending exit, flushing, and then waiting makes sure the PNG is complete before the
+			// Sending exit, closing, and then waiting makes sure the PNG is complete before the
 			// page links to it.
 			gplstr = "exit\n";
 			ostream.write(gplstr.getBytes());
-			ostream.flush();
+			ostream.close();
 			gplot.waitFor();
+			gplot.getInputStream().close();
+			gplot.getErrorStream().close();
 
 			fout.println("<img src=\"" + fname + "\">\n");
 		}

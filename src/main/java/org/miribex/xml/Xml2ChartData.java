@@ -76,6 +76,8 @@ public class Xml2ChartData {
             } else if (arg.startsWith("file://")) {
                 File inputXml = new File(arg.substring(7));
                 is = new FileInputStream( inputXml );
+                if (arg.endsWith(".gz"))
+                    is = new GZIPInputStream( is );
             } else if (arg.endsWith(".gz")) {
                 is = new GZIPInputStream( new FileInputStream(arg) );
             } else {

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.zip.GZIPInputStream;
 
 import javax.xml.bind.Dispatcher;
@@ -114,13 +115,17 @@ public class Xml2Html {
         case 3: // compare then translate into HTML
             System.err.println("Comparing two files ...");
             newDoc = docArray[0].compare( docArray[1] );
-            System.err.println("Marshalling to /tmp/compare.xml ...");
-            // The comparison is also written to this fixed path, overwritten on every run, before
-            // it is rendered to HTML.
-            FileOutputStream fmout = new FileOutputStream( new File("/tmp/compare.xml") );
-            newDoc.validate();
-            newDoc.marshal( fmout );
-            fmout.close();
+            // The comparison is also written, before it is rendered to HTML, to a new file of the
+            // temporary folder that only this user can read.
+            File compareXml = Files.createTempFile( "compare", ".xml" ).toFile();
+            System.err.println("Marshalling to " + compareXml + " ...");
+            FileOutputStream fmout = new FileOutputStream( compareXml );
+            try {
+                newDoc.validate();
+                newDoc.marshal( fmout );
+            } finally {
+                fmout.close();
+            }
             System.err.println("Translating to HTML ...");
             newDoc.toHTML( fout, dstdir, actualfname );
             break;

@@ -38,7 +38,7 @@ public class XmlToolsTest {
             + "hotspot.ci.AdapterThread.time=2\nhotspot.ci.total.compiles=3\nhotspot.ci.total.time=4\n"
             + "hotspot.ci.total.bailout=5\nhotspot.ci.total.invalid=6\nhotspot.gc.collector.0.invocations=7\n"
             + "hotspot.gc.collector.0.time=8\nhotspot.gc.collector.1.invocations=9\nhotspot.gc.collector.1.time=10\n"
-            + "hotspot.rt.cl.classes.loaded=11\nhotspot.rt.cl.classes.unloaded=12\nhotspot.rt.cl.time=13\nother=x\n");
+            + "hotspot.rt.cl.classes.loaded=11\nhotspot.rt.cl.classes.unloaded=12\nother=x<y & z\n");
         File snapXml = write(dir, "snap.xml", Data.java("org.miribex.txt.JVMSnap2Xml", snap.getPath(), "8"));
 
         MyStatDoc doc = new Xml2Html().unmarshal(statXml.getPath());
@@ -50,7 +50,9 @@ public class XmlToolsTest {
 
         doc = new Xml2Html().unmarshal(snapXml.getPath());
         assertEquals(4, doc.getStatGroup().size());
-        assertEquals("[x]", contents(((StatGroup) doc.getStatGroup().get(3)).getCellList()));
+        // A counter that the snapshot lacks is an empty cell; text is escaped.
+        assertEquals("[11, 12, ]", contents(((StatGroup) doc.getStatGroup().get(2)).getCellList()));
+        assertEquals("[x<y & z]", contents(((StatGroup) doc.getStatGroup().get(3)).getCellList()));
 
         Xml2Html.main(new String[] { snapXml.getPath(), dir + "/snap.html" });
         assertTrue(Data.read(new File(dir, "snap.html")).contains("Garbage Collection Summary"));
@@ -91,10 +93,13 @@ public class XmlToolsTest {
     @Test
     public void twoRunsAreCompared() throws Exception {
         File dir = Files.createTempDirectory("compare").toFile();
-        new File("/tmp/compare.xml").delete();
-        Xml2Html.main(new String[] { Data.path("run1.xml"), Data.path("run2.xml"), dir + "/cmp.html" });
+        String err = Data.javaErr("org.miribex.xml.Xml2Html", Data.path("run1.xml"), Data.path("run2.xml"), dir + "/cmp.html");
 
-        MyStatDoc cmp = new Xml2Html().unmarshal("/tmp/compare.xml");
+        // The comparison's XML goes to a new file of the temporary folder, named on standard error.
+        err = err.substring(err.indexOf("Marshalling to ") + 15);
+        String xml = err.substring(0, err.indexOf(" ..."));
+        assertTrue(xml, new File(xml).getName().matches("compare\\d+\\.xml"));
+        MyStatDoc cmp = new Xml2Html().unmarshal(xml);
         assertEquals("1 vs 2", cmp.getRunId());
         // A numeric table compares run 1, run 2 and their difference: 100 to 120 is 20%, in red.
         assertEquals("[100, 120, 20.00%, fast, slow, -]", contents(((StatGroup) cmp.getStatGroup().get(1)).getCellList()));
