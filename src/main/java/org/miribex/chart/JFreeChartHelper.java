@@ -451,6 +451,8 @@ public class JFreeChartHelper {
     public static void writeChartThumbnailAsPNG(ChartBean chartBean, int width, int height, OutputStream out)
     throws IOException {
         JFreeChart chart = drawChart(chartBean, true);
+        if( chart == null)
+            throw new IOException("Chart creation failed. chart is null");
         // Thumbnails never show a legend, whatever the theme says.
         chart.setLegend(null);
         BufferedImage img = null;

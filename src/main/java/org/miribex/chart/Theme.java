@@ -3,6 +3,7 @@ package org.miribex.chart;
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Paint;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
@@ -74,6 +75,8 @@ public class Theme implements Serializable
 				System.err.println("********* Error reading property file ********");
 				e.printStackTrace();
 				return;
+			} finally {
+				try { is.close(); } catch (IOException e) { }
 			}
 			if ((value = property.getProperty("antiAlias")) != null) {
 				antiAlias = property.getProperty("antiAlias");
@@ -449,7 +452,7 @@ public class Theme implements Serializable
 	} // end toString()
 	
 	public String getHeader(final String key) {
-		String ret = property.getProperty(key);
+		String ret = property == null ? null : property.getProperty(key);
 		if(ret == null) {
 			ret = key;
 		}

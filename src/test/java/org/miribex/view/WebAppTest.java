@@ -53,8 +53,12 @@ public class WebAppTest {
         for (String action : new String[] { "customize", "advanced", "dump", "dumphtml", "split", "merge" })
             assertTrue(action, page.contains("xc?action=" + action));
 
-        String zoomed = w.get(find("href=\"/([^\"]+)\">In</a>", page));
+        assertTrue(!page.contains("p=null"));
+        String in = find("href=\"/([^\"]+)\">In</a>", page);
+        String zoomed = w.get(in);
         assertTrue(zoomed.contains("&x1=140&y1=80&x2=560&y2=320"));
+        // A view that reaches the right edge but not the left one can still zoom out.
+        assertTrue(w.get(in.replace("x2=560", "x2=700")).contains(">Out</a>"));
         String pie = w.get(find("href=\"/([^\"]+)\">Pie</a>", page));
         assertTrue(pie.contains("<b>Pie</b>") && pie.contains("<span class=disabled>In</span>"));
     }
@@ -134,7 +138,11 @@ public class WebAppTest {
         assertTrue(command("histogram&p=3&p=.*").contains("\n\n16.67,0,16.67,2,"));
         assertTrue(command("filter&p=t2").startsWith("t2,\n"));
         assertTrue(command("add&p=x*2&p=0&p=10&p=5").contains("Y=x*2,\n\n0,10,0,20,0,0,\n\n5,12,5,22,5,10,"));
+        // A remainder, and a function as the power's exponent.
+        assertTrue(command("add&p=x%254&p=0&p=10&p=5").contains("\n\n5,12,5,22,5,1,"));
+        assertTrue(command("add&p=2%5Esqrt(x)&p=0&p=10&p=5").contains("\n\n0,10,0,20,0,1,"));
         assertTrue(command("adda&p=a%2Bb").contains("0,10,0,20,0,30,"));
+        assertTrue(command("adda&p=b%25a").contains("\n\n5,12,5,22,5,10,"));
         assertTrue(command("bspline").contains("Spline Curve fitted for t1,"));
         String ma = command("MovingAverage&p=2&p=t2");
         assertTrue(ma.contains("2 Moving Average for t2"));

@@ -20,7 +20,8 @@ public class CommandAction extends Action {
 	    newChartBean = null;
 	}
 	
-	public ActionForward perform(HttpServletRequest request,
+	// The command and newChartBean are shared by every request of this action: one at a time.
+	public synchronized ActionForward perform(HttpServletRequest request,
 	        HttpServletResponse response) throws Exception {
 	    
 	    LRUCache lruc = (LRUCache) request.getAttribute("lruc");

@@ -53,10 +53,10 @@ public class BSpline {
                 x = ((a3 * t + a2) * t + a1) * t + a0;
                 y = ((b3 * t + b2) * t + b1) * t + b0;
 
-                // Add to current output series.
-                if (first) {
+                // Add to current output series: the curve's start once, then each segment from
+                // past the point where the last one ended.
+                if (first || j > 0) {
                     first = false;
-                } else {
                     out.add(x, y);
                 }
             }

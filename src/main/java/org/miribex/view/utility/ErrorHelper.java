@@ -49,6 +49,8 @@ public class ErrorHelper implements Serializable {
             "There was an error parsing this xml file");
         longDesc.put(String.valueOf(XML_FILE_NOT_FOUND),
             "The specified Xml file was not found. Please check the path");
+        longDesc.put(String.valueOf(UNKNOWN_HOST),
+            "The host in the file's address was not found. Please check the address");
         longDesc.put(String.valueOf(UNKNOWN_ERROR),
             "There was an error. Look at the exception, and Please report this");
         longDesc.put(String.valueOf(CHART_DATA_NULL),

@@ -71,9 +71,13 @@ public class Postfix {
 				stack.pop();
 			}
 			else if(isOperator(tokens[i])) {
-				// Each false return has moved one stacked operator to the output. Retry until op
+				// A function comes before its argument, so it is pushed as it is. For the others,
+				// each false return has moved one stacked operator to the output. Retry until op
 				// is pushed.
-				while(!processOperator(tokens[i])) {}
+				if("1".equals(operatorHash.get(tokens[i])))
+					stack.push(tokens[i]);
+				else
+					while(!processOperator(tokens[i])) {}
 			}
 			else { //Its a number or variable x
 				out.add(tokens[i]);
@@ -210,6 +214,7 @@ public class Postfix {
 		if(c=='*')return true;
 		if(c=='/')return true;
 		if(c=='^')return true;
+		if(c=='%')return true;
 		if(c=='(')return true;
 		if(c==')')return true;
 		return false;

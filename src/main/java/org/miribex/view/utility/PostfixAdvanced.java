@@ -67,10 +67,14 @@ public class PostfixAdvanced {
 				}
 				stack.pop();
 			} else if (isOperator(tokens[i])) {
-				// Each false return has moved one stacked operator to the output. Retry until the
+				// A function comes before its argument, so it is pushed as it is. For the others,
+				// each false return has moved one stacked operator to the output. Retry until the
 				// token is pushed.
-				while (!processOperator(tokens[i])) {
-				}
+				if ("1".equals(operatorHash.get(tokens[i])))
+					stack.push(tokens[i]);
+				else
+					while (!processOperator(tokens[i])) {
+					}
 			} else { // Its a number or a single-letter variable
 				out.add(tokens[i]);
 			}
@@ -106,8 +110,8 @@ public class PostfixAdvanced {
 		}
 		String result = (String) stack.pop();
 		if (result.matches("[a-zA-Z]")) {
-			// 97 is 'a', so "c" gives index 2.
-			int index = result.charAt(0) - 97;
+			// 97 is 'a', so "c" and "C" give index 2.
+			int index = Character.toLowerCase(result.charAt(0)) - 97;
 			return xVal[index];
 		}
 		return Double.parseDouble(result);
@@ -120,13 +124,13 @@ public class PostfixAdvanced {
 	private String evaluate(String op1, String op2, String oper) {
 		double dop1, dop2 = 0;
 		if (op1.matches("[a-zA-Z]")) {
-			int index = op1.charAt(0) - 97;
+			int index = Character.toLowerCase(op1.charAt(0)) - 97;
 			dop1 = xVal[index];
 		} else
 			dop1 = Double.parseDouble(op1);
 		if (op2 != null)
 			if (op2.matches("[a-zA-Z]")) {
-				int index = op2.charAt(0) - 97;
+				int index = Character.toLowerCase(op2.charAt(0)) - 97;
 				dop2 = xVal[index];
 			} else
 				dop2 = Double.parseDouble(op2);
@@ -202,6 +206,8 @@ public class PostfixAdvanced {
 		if (c == '/')
 			return true;
 		if (c == '^')
+			return true;
+		if (c == '%')
 			return true;
 		if (c == '(')
 			return true;

@@ -112,10 +112,10 @@ public class URLGenerator
             y2 = vp.getHeight();
 
         // This keeps x1 below x2, so the request never has an empty or reversed range.
-        if (x1 > x2)
+        if (x1 >= x2)
             x1 = x2 - 1;
 
-        if (y1 > y2)
+        if (y1 >= y2)
             y1 = y2 - 1;
 
         return baseURL + getChartStr() + getSizeStr() + "&x1=" + x1 + "&y1=" + y1 + "&x2=" + x2 + "&y2=" + y2 + "\">In" + ue;
@@ -129,7 +129,7 @@ public class URLGenerator
         Rectangle r = vp.getViewRect();
 
         // When the view already covers the full width or height, zooming out is disabled.
-        if (r.width >= vp.getWidth() || r.height >= vp.getHeight())
+        if ((r.x <= 0 && r.width >= vp.getWidth()) || (r.y <= 0 && r.height >= vp.getHeight()))
         {
             return "<span class=disabled>Out</span>";
         }
@@ -179,10 +179,10 @@ public class URLGenerator
         if (y2 > vp.getHeight())
             y2 = vp.getHeight();
 
-        if (x1 > x2)
+        if (x1 >= x2)
             x1 = x2 - 1;
 
-        if (y1 > y2)
+        if (y1 >= y2)
             y1 = y2 - 1;
 
         return baseURL + getChartStr() + getSizeStr() + "&x1=" + x1 + "&y1=" + y1 + "&x2=" + x2 + "&y2=" + y2 + "\">In (X)" + ue;
@@ -211,10 +211,10 @@ public class URLGenerator
         if (y2 > vp.getHeight())
             y2 = vp.getHeight();
 
-        if (x1 > x2)
+        if (x1 >= x2)
             x1 = x2 - 1;
 
-        if (y1 > y2)
+        if (y1 >= y2)
             y1 = y2 - 1;
 
         // Unlike the other links, this result starts with a space.
@@ -229,7 +229,7 @@ public class URLGenerator
 
         Rectangle r = vp.getViewRect();
 
-        if (r.width >= vp.getWidth())
+        if (r.x <= 0 && r.width >= vp.getWidth())
         {
             return "<span class=disabled>Out (X)</span>";
         }
@@ -256,7 +256,7 @@ public class URLGenerator
 
         Rectangle r = vp.getViewRect();
 
-        if (r.height >= vp.getHeight())
+        if (r.y <= 0 && r.height >= vp.getHeight())
         {
             return "<span class=disabled>(Y)</span>";
         }
@@ -345,8 +345,8 @@ public class URLGenerator
                 String href = "xc?action=detail&id=" + encode(vp.getID()) + getSizeStr() + getChartStr() + getPatternStr()
                         + "&x1=" + x1 + "&y2=" + (r.height - y1) + "&x2=" + x2 + "&y1=" + (r.height - y2) + "\" ";
 
-                result += as + "\"" + coords + "\"" + " href=\"" + href + "alt=\"Click to zoom area (" + i + "," + j + ")\""
-                        + "\" >";
+                result += as + "\"" + coords + "\"" + " href=\"" + href + "alt=\"Click to zoom area (" + i + "," + j + ")\" "
+                        + ae;
             }
         }
 
@@ -363,7 +363,8 @@ public class URLGenerator
 
     private String getPatternStr()
     {
-        return "&p=" + encode(vp.getPattern());
+        // As in the other links, a view without a pattern sends none.
+        return vp.getPattern() == null ? "" : "&p=" + encode(vp.getPattern());
     }
 
     private static String encode(Object value)
