@@ -53,8 +53,8 @@ public class FolderJobsTest {
         assertTrue(status.contains("/R&amp;D</b>") && !status.contains("R&D"));
         assertExported(dst);
 
-        // The folders stay inside miribex.datadir, here the temporary folder.
-        File outside = new File("target/exported");
+        // The folders stay inside miribex.datadir, here the temporary folder, target/.
+        File outside = new File("exported");
         w.get("ExportFromXML?src=" + enc(src) + "&dst=" + enc(outside.getAbsolutePath()) + "&session=t1");
         assertEquals(500, w.status);
         assertTrue(!outside.exists());
