@@ -36,11 +36,15 @@ class AverageThread implements Runnable
 		return docFile;
 	}
 
+	/** The name of the averaged file written for fname: gzipped. */
+	static String outName(String fname)
+	{
+		return fname.endsWith(".gz") ? fname : fname + ".gz";
+	}
+
 	private String marshall(MyStatDoc docFile, String fname, String dstdir) throws Exception
 	{
-		String outFname = dstdir + "/" + fname;
-		if( !outFname.endsWith(".gz") )
-			outFname += ".gz";
+		String outFname = dstdir + "/" + outName(fname);
 
 		docFile.validate();
 		FileOutputStream fmout = new FileOutputStream(new File(outFname));

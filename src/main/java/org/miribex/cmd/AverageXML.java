@@ -93,7 +93,7 @@ public class AverageXML extends HttpServlet
 				String hlink = "<a href=\"file://"+MyStatGroup.escapeMarkup(srcdirArray[j])+"/"+srcfiles[i]+"\">";
 				out.println("<TD>"+hlink+srcfiles[i]+"</a></TD>" );
 			}
-			String outFname = srcfiles[i].endsWith(".gz") ? srcfiles[i] : srcfiles[i] + ".gz";
+			String outFname = AverageThread.outName(srcfiles[i]);
 			out.println("<TD><a href=\"file://"+MyStatGroup.escapeMarkup(dst)+"/"+outFname+"\">"+outFname+"</a></TD>");
 			out.println("<TD><INPUT TYPE=text NAME=s"+(i+1)+" VALUE=\"Not Started\"></TD></TR>");
 		}

@@ -20,7 +20,7 @@ public class DataDumpAction extends Action {
 
 	public ActionForward perform(HttpServletRequest request,
 	        HttpServletResponse response) throws Exception {
-	    DecimalFormat df = (DecimalFormat) this.df.clone(); // a DecimalFormat serves one thread
+	    DecimalFormat df = (DecimalFormat) DataDumpAction.df.clone(); // a DecimalFormat serves one thread
 	    LRUCache lruc = (LRUCache)request.getAttribute("lruc");
 	    ChartBean cb = (ChartBean)lruc.get(request.getParameter("id"));
 	

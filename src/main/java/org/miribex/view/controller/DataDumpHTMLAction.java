@@ -19,7 +19,7 @@ public class DataDumpHTMLAction extends Action {
 
 	public ActionForward perform(HttpServletRequest request,
 	        HttpServletResponse response) throws Exception {
-	    DecimalFormat df = (DecimalFormat) this.df.clone(); // a DecimalFormat serves one thread
+	    DecimalFormat df = (DecimalFormat) DataDumpHTMLAction.df.clone(); // a DecimalFormat serves one thread
 	    LRUCache lruc = (LRUCache)request.getAttribute("lruc");
 	    ChartBean cb = (ChartBean)lruc.get(request.getParameter("id"));
 	
