@@ -256,13 +256,8 @@ public class Cell extends MarshallableObject implements Element {
 	
 	public static Cell unmarshal(XMLScanner xs, Dispatcher d)
 	throws UnmarshalException {
-		// The Class is looked up once and cached in a static field. A repeated lookup from another
-		// thread assigns the same Class object.
 		return (Cell)d.unmarshal(
-		xs,
-		(cellClass != null)
-		? cellClass
-		: (cellClass = classForName("org.miribex.xml.Cell")));
+		xs, Cell.class);
 	}
 	
 	/**
@@ -372,62 +367,15 @@ public class Cell extends MarshallableObject implements Element {
 		// read through it. Registration must come before freezeElementNameMap(). CellList and Dim
 		// return this same setup.
 		Dispatcher d = new Dispatcher();
-		d.register("cell",
-		(cellClass != null)
-		? cellClass
-		: (cellClass = classForName("org.miribex.xml.Cell")));
-		d.register("cell_list",
-		(cellListClass != null)
-		? cellListClass
-		: (cellListClass = classForName("org.miribex.xml.CellList")));
-		d.register("dim",
-		(dimClass != null)
-		? dimClass
-		: (dimClass = classForName("org.miribex.xml.Dim")));
-		d.register("dim_list",
-		(dimListClass != null)
-		? dimListClass
-		: (dimListClass = classForName("org.miribex.xml.DimList")));
-		d.register("meta",
-		(metaClass != null)
-		? metaClass
-		: (metaClass = classForName("org.miribex.xml.Meta")));
-		d.register("stat_doc",
-		(statDocClass != null)
-		? statDocClass
-		: (statDocClass = classForName("org.miribex.xml.StatDoc")));
-		d.register("stat_group",
-		(statGroupClass != null)
-		? statGroupClass
-		: (statGroupClass = classForName("org.miribex.xml.StatGroup")));
+		d.register("cell", Cell.class);
+		d.register("cell_list", CellList.class);
+		d.register("dim", Dim.class);
+		d.register("dim_list", DimList.class);
+		d.register("meta", Meta.class);
+		d.register("stat_doc", StatDoc.class);
+		d.register("stat_group", StatGroup.class);
 		d.freezeElementNameMap();
 		return d;
-	}
-	
-	
-	/**
-	 * These are filled lazily by the conditional expressions and stay null until first use.
-	 */
-	static Class cellClass;
-	static Class cellListClass;
-	static Class dimClass;
-	static Class dimListClass;
-	static Class metaClass;
-	static Class statDocClass;
-	static Class statGroupClass;
-	
-	/**
-	 * Wraps the checked ClassNotFoundException in a NoClassDefFoundError that carries it as cause,
-	 * so the lazy lookups can sit inside expressions.
-	 */
-	static Class classForName(String nm) {
-		try {
-			return Class.forName(nm);
-		} catch (ClassNotFoundException x) {
-			NoClassDefFoundError e = new NoClassDefFoundError();
-			e.initCause(x);
-			throw e;
-		}
 	}
 	
 }

@@ -195,10 +195,7 @@ public class CellList extends MarshallableObject implements Element {
 	public static CellList unmarshal(XMLScanner xs, Dispatcher d)
 	throws UnmarshalException {
 		return (CellList)d.unmarshal(
-		xs,
-		(cellListClass != null)
-		? cellListClass
-		: (cellListClass = classForName("org.miribex.xml.CellList")));
+		xs, CellList.class);
 	}
 	
 	/**
@@ -264,30 +261,10 @@ public class CellList extends MarshallableObject implements Element {
 		public void check(Object ob) {
 			if (!(ob instanceof Cell)) {
 				throw new InvalidContentObjectException(
-				ob,
-				(cellClass != null)
-				? cellClass
-				: (cellClass = classForName("org.miribex.xml.Cell")));
+				ob, Cell.class);
 			}
 		}
 		
-	}
-	
-	/**
-	 * These caches are separate from Cell's fields of the same names, so each class resolves its
-	 * Class objects on its own.
-	 */
-	static Class cellListClass;
-	static Class cellClass;
-	
-	static Class classForName(String nm) {
-		try {
-			return Class.forName(nm);
-		} catch (ClassNotFoundException x) {
-			NoClassDefFoundError e = new NoClassDefFoundError();
-			e.initCause(x);
-			throw e;
-		}
 	}
 	
 }

@@ -367,10 +367,7 @@ public class Dim extends MarshallableObject implements Element {
 	public static Dim unmarshal(XMLScanner xs, Dispatcher d)
 	throws UnmarshalException {
 		return (Dim)d.unmarshal(
-		xs,
-		(dimClass != null)
-		? dimClass
-		: (dimClass = classForName("org.miribex.xml.Dim")));
+		xs, Dim.class);
 	}
 	
 	/**
@@ -515,30 +512,12 @@ public class Dim extends MarshallableObject implements Element {
 	implements PredicatedLists.Predicate {
 		
 		public void check(Object ob) {
-			// The String Class is resolved lazily and cached in stringClass, like the element
-			// classes.
 			if (!(ob instanceof String)) {
 				throw new InvalidContentObjectException(
-				ob,
-				(stringClass != null)
-				? stringClass
-				: (stringClass = classForName("java.lang.String")));
+				ob, String.class);
 			}
 		}
 		
-	}
-	
-	static Class dimClass;
-	static Class stringClass;
-	
-	static Class classForName(String nm) {
-		try {
-			return Class.forName(nm);
-		} catch (ClassNotFoundException x) {
-			NoClassDefFoundError e = new NoClassDefFoundError();
-			e.initCause(x);
-			throw e;
-		}
 	}
 	
 }

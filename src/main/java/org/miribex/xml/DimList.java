@@ -135,8 +135,6 @@ class DimList extends MarshallableObject
 
 	// Unmarshal a document from the given input stream.
 
-	static Class dimListClass; 
-	static Class dimClass; 
 
 	public static DimList 
 	unmarshal(InputStream in)
@@ -156,8 +154,7 @@ class DimList extends MarshallableObject
 	unmarshal(XMLScanner xs, Dispatcher d)
 		throws UnmarshalException
 	{
-		// The Class object is looked up once by name and cached in a static field.
-		return (DimList)d.unmarshal(xs, (dimListClass == null) ? (dimListClass = class$("org.miribex.xml.DimList")) : dimListClass);
+		return (DimList)d.unmarshal(xs, DimList.class);
 	}
 
 
@@ -217,20 +214,8 @@ class DimList extends MarshallableObject
 		{
 			// A null element is rejected too, since instanceof is false for null.
 			if (!(ob instanceof Dim))
-				throw new InvalidContentObjectException(ob, (dimClass == null) ? (dimClass = class$("org.miribex.xml.Dim")) : dimClass);
+				throw new InvalidContentObjectException(ob, Dim.class);
 		}
 	}
 
-	static Class class$(String className) 
-    {
-		try 
-		{
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) 
-		{
-			// Reports a missing class as an Error that keeps the ClassNotFoundException as its
-			// cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 }

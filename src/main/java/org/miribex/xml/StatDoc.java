@@ -205,8 +205,7 @@ public class StatDoc
     public static StatDoc unmarshal(XMLScanner xs, Dispatcher d)
         throws UnmarshalException
     {
-        // The class lookup is cached after the first call.
-        return (StatDoc) d.unmarshal(xs, statDocClass == null?(statDocClass = classForName("org.miribex.xml.StatDoc")):statDocClass);
+        return (StatDoc) d.unmarshal(xs, StatDoc.class);
     }
 
     public boolean equals(Object ob) {
@@ -308,15 +307,12 @@ public class StatDoc
         return Cell.newDispatcher();
     }
 
-    private static Class metaClass;
-    private static Class statGroupClass;
-    private static Class statDocClass;
 
     private static class MetaPredicate implements PredicatedLists.Predicate {
 
         public void check(Object ob) {
             if (!(ob instanceof Meta)) {
-                throw new InvalidContentObjectException(ob, metaClass == null?(metaClass = classForName("org.miribex.xml.Meta")):metaClass);
+                throw new InvalidContentObjectException(ob, Meta.class);
             }
         }
 
@@ -326,20 +322,10 @@ public class StatDoc
 
         public void check(Object ob) {
             if (!(ob instanceof StatGroup)) {
-                throw new InvalidContentObjectException(ob, statGroupClass == null?(statGroupClass = classForName("org.miribex.xml.StatGroup")):statGroupClass);
+                throw new InvalidContentObjectException(ob, StatGroup.class);
             }
         }
 
-    }
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException x) {
-            // The checked ClassNotFoundException is turned into an Error. That lets the predicate
-            // check methods call this without declaring it.
-            throw ((NoClassDefFoundError) new NoClassDefFoundError().initCause(x));
-        }
     }
 
 }

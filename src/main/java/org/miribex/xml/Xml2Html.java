@@ -13,18 +13,6 @@ import javax.xml.bind.Dispatcher;
 
 public class Xml2Html {
     Dispatcher dispatcher;
-    static Class statDocClass;
-    static Class myStatDocClass;
-    static Class statGroupClass;
-    static Class myStatGroupClass;
-    static Class dimListClass;
-    static Class myDimListClass;
-    static Class dimClass;
-    static Class myDimClass;
-    static Class cellListClass;
-    static Class myCellListClass;
-    static Class cellClass;
-    static Class myCellClass;
 
     public Xml2Html() {
         registerUserClasses();
@@ -32,24 +20,12 @@ public class Xml2Html {
 
     private void registerUserClasses(){
         dispatcher = StatDoc.newDispatcher();
-        dispatcher.register
-            ( statDocClass==null?statDocClass=loadClass("org.miribex.xml.StatDoc"):statDocClass,
-              myStatDocClass==null?myStatDocClass=loadClass("org.miribex.xml.MyStatDoc"):myStatDocClass );
-        dispatcher.register
-            ( statGroupClass==null?statGroupClass=loadClass("org.miribex.xml.StatGroup"):statGroupClass,
-              myStatGroupClass==null?myStatGroupClass=loadClass("org.miribex.xml.MyStatGroup"):myStatGroupClass );
-        dispatcher.register
-            ( dimListClass==null?dimListClass=loadClass("org.miribex.xml.DimList"):dimListClass,
-              myDimListClass==null?myDimListClass=loadClass("org.miribex.xml.MyDimList"):myDimListClass );
-        dispatcher.register
-            ( dimClass==null?dimClass=loadClass("org.miribex.xml.Dim"):dimClass,
-              myDimClass==null?myDimClass=loadClass("org.miribex.xml.MyDim"):myDimClass );
-        dispatcher.register
-            ( cellListClass==null?cellListClass=loadClass("org.miribex.xml.CellList"):cellListClass,
-              myCellListClass==null?myCellListClass=loadClass("org.miribex.xml.MyCellList"):myCellListClass );
-        dispatcher.register
-            ( cellClass==null?cellClass=loadClass("org.miribex.xml.Cell"):cellClass,
-              myCellClass==null?myCellClass=loadClass("org.miribex.xml.MyCell"):myCellClass );
+        dispatcher.register(StatDoc.class, MyStatDoc.class);
+        dispatcher.register(StatGroup.class, MyStatGroup.class);
+        dispatcher.register(DimList.class, MyDimList.class);
+        dispatcher.register(Dim.class, MyDim.class);
+        dispatcher.register(CellList.class, MyCellList.class);
+        dispatcher.register(Cell.class, MyCell.class);
     }
 
     public MyStatDoc unmarshal( String arg ) throws Exception {
@@ -135,5 +111,4 @@ public class Xml2Html {
         fout.close();
     }
 
-    static Class loadClass(String className) { try { return Class.forName(className); } catch (ClassNotFoundException e) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e); } }
 }
