@@ -37,10 +37,10 @@ public class CellList extends MarshallableObject implements Element {
 	private List _Cell
 	= PredicatedLists.createInvalidating(
 	this,
-	(PredicatedLists.Predicate)new CellPredicate(),
+	new CellPredicate(),
 	new ArrayList());
 	private PredicatedLists.Predicate pred_Cell
-	= (PredicatedLists.Predicate)new CellPredicate();
+	= new CellPredicate();
 	
 	/**
 	* Get the value of cell
@@ -72,7 +72,7 @@ public class CellList extends MarshallableObject implements Element {
 	public void emptyCell() {
 		_Cell = PredicatedLists.createInvalidating(
 		this,
-		(PredicatedLists.Predicate)pred_Cell,
+		pred_Cell,
 		new ArrayList());
 	}
 	
@@ -152,7 +152,7 @@ public class CellList extends MarshallableObject implements Element {
 		// so an exception midway leaves the previous list in place.
 		List l = PredicatedLists.create(
 		this,
-		(PredicatedLists.Predicate)pred_Cell,
+		pred_Cell,
 		new ArrayList());
 		// Stops at the first start tag not named cell. takeEnd must then find the closing
 		// cell_list tag.
@@ -164,7 +164,7 @@ public class CellList extends MarshallableObject implements Element {
 		}
 		_Cell = PredicatedLists.createInvalidating(
 		this,
-		(PredicatedLists.Predicate)pred_Cell,
+		pred_Cell,
 		l);
 		
 		xs.takeEnd("cell_list");

@@ -43,10 +43,10 @@ public class Dim extends MarshallableObject implements Element {
 	private List _Dimval
 	= PredicatedLists.createInvalidating(
 	this,
-	(PredicatedLists.Predicate)new DimvalPredicate(),
+	new DimvalPredicate(),
 	new ArrayList());
 	private PredicatedLists.Predicate pred_Dimval
-	= (PredicatedLists.Predicate)new DimvalPredicate();
+	= new DimvalPredicate();
 	
 	/**
 	* Get the value of ordinal
@@ -194,7 +194,7 @@ public class Dim extends MarshallableObject implements Element {
 	public void emptyDimval() {
 		_Dimval = PredicatedLists.createInvalidating(
 		this,
-		(PredicatedLists.Predicate)pred_Dimval,
+		pred_Dimval,
 		new ArrayList());
 	}
 	
@@ -336,7 +336,7 @@ public class Dim extends MarshallableObject implements Element {
 		// list in place.
 		_Dimval = PredicatedLists.createInvalidating(
 		this,
-		(PredicatedLists.Predicate)pred_Dimval,
+		pred_Dimval,
 		l);
 		
 		xs.takeEnd("dim");

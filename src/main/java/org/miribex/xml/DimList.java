@@ -105,7 +105,6 @@ class DimList extends MarshallableObject
 		throws UnmarshalException
 	{
 		XMLScanner xs = u.scanner();
-		Validator  v  = u.validator();
 
 		xs.takeStart("dim_list");
 

@@ -103,7 +103,6 @@ public class MyCellList
         // rowIndex and mapping are reused for every row and run.
         int[] rowIndex = new int[mergedOrdDimList.length];
         int[] mapping = new int[rowIndex.length];
-        ArrayList lengthList = new ArrayList();
         for (int i = 0; i < numRows; i++)
         {
             MyDimList.decomposeRowIndexes(mergedOrdDimList, i, rowIndex);
@@ -111,7 +110,7 @@ public class MyCellList
             {
                 MyDimList.findMapping(mergedOrdDimList, rowIndex, j, mapping);
                 int newRowIndex = allDimLists[j].combineRowIndexes(mapping);
-                ((MyCellList)paddedCellLists[j]).addRow((MyCellList)cellListArray[j], newRowIndex, numColDimVals);
+                paddedCellLists[j].addRow(cellListArray[j], newRowIndex, numColDimVals);
             }
         }
     }

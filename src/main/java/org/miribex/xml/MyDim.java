@@ -114,7 +114,7 @@ public class MyDim
                             identical = false;
                     }
                 mergedOrdDim.add(m);
-                ((MyDim)resDim).getDimval().add(searchString);
+                resDim.getDimval().add(searchString);
             }
         return identical;
     }

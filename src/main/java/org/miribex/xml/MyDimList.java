@@ -45,10 +45,10 @@ public class MyDimList extends DimList {
         }
         calculateSpans(colDims);
         calculateSpans(rowDims);
-    };
+    }
 
-    int numColDimVals(){return totalNumDimVals(colDims);};
-    int numRowDimVals(){return totalNumDimVals(rowDims);};
+    int numColDimVals(){return totalNumDimVals(colDims);}
+    int numRowDimVals(){return totalNumDimVals(rowDims);}
 
     /**
      * Product of value counts; an empty list gives 1.
@@ -60,7 +60,7 @@ public class MyDimList extends DimList {
         return runProd;
     }
 
-    int totalNumCells(){ return (numColDimVals()*numRowDimVals());};
+    int totalNumCells(){ return (numColDimVals()*numRowDimVals());}
 
     /**
      * A span is the product of the value counts of all dimensions after this one. Example: counts
@@ -223,7 +223,7 @@ public class MyDimList extends DimList {
             runProd*=dimension.getDimval().size();
             fout.println("</TR>");
         }
-    };
+    }
 
         /**
          * Uses only the last column dimension and the first row dimension. Cells are read
@@ -282,9 +282,7 @@ public class MyDimList extends DimList {
     void toGnuPlotCommands(OutputStream ostream, String dataFile,int startDim, int numDims) throws IOException {
         Dim innerRowDim=(Dim)rowDims.get(rowDims.size()-1);
         String gplstr="set xlabel '"+innerRowDim.getName()+"'\n";
-        ostream.
-        write(gplstr.getBytes());
-        ((Dim)colDims.get(colDims.size()-1)).getDimval();
+        ostream.write(gplstr.getBytes());
         gplstr="plot \\\n";
         ostream.write(gplstr.getBytes());
         boolean goOn=true;
@@ -337,7 +335,7 @@ public class MyDimList extends DimList {
         boolean identical=mergeRowDims(allRowDims, newRowDims, mergedOrdDimList);
         resDimList.getDim().addAll(newRowDims);
         return identical;
-    };
+    }
 
     static private boolean mergeRowDims(ArrayList[] allRowDims, ArrayList newRowDims,ArrayList[] mergedOrdDimList){
         boolean identical=true;
@@ -356,7 +354,7 @@ public class MyDimList extends DimList {
             newRowDims.add(resDim);
         }
         return identical;
-    };
+    }
 
     /**
      * Product of the merged sizes; an empty array gives 1.
@@ -366,7 +364,7 @@ public class MyDimList extends DimList {
         for(int j=0; j<mergedOrdDimList.length; j++)
             totalRows *= mergedOrdDimList[j].size();
         return totalRows;
-    };
+    }
 
     /**
      * Unlike decomposeColIndexes, the first entry varies fastest here. Example: sizes 2 and 3 with

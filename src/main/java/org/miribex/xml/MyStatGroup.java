@@ -159,15 +159,13 @@ public class MyStatGroup extends StatGroup {
 
             // The miribex.url property overrides the link base. An empty value counts as unset.
             String url = System.getProperty("miribex.url");
-            String srcdir = System.getProperty("miribex.srcdir");
-            String xmlfile = srcfile;
             if (url == null || url.length() == 0) {
                 url = "http://stats-server.example/miribex/xc?"+
                     "action=view&file=";
             }
             // The hash of the chart header is passed as detail to say which chart is being
             // customized.
-            fout.println("&nbsp; <small><a href="+ url +xmlfile+"&detail=" +
+            fout.println("&nbsp; <small><a href="+ url +srcfile+"&detail=" +
                          cd.getHeader().hashCode() +
                          ">customize</a></small>");
         } catch (Exception e) {

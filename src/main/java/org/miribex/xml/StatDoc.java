@@ -151,7 +151,6 @@ public class StatDoc
         throws UnmarshalException
     {
         XMLScanner xs = u.scanner();
-        Validator v = u.validator();
         xs.takeStart("stat_doc");
         // Attributes may come in any order. A repeat or an unknown name is rejected, and a missing
         // name is left to validateThis.

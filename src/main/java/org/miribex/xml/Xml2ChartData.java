@@ -68,29 +68,25 @@ public class Xml2ChartData {
 
     public static ArrayList getChartData( String file ) throws Exception {
         Xml2ChartData converter = new Xml2ChartData();
-        MyStatDoc docArray = new MyStatDoc();
-        String grpName = null;
 
         System.err.println("Parsing "+file+"...");
         
-        docArray = converter.unmarshal( file );
+        MyStatDoc doc = converter.unmarshal( file );
         // A null here comes from a failed HTTP fetch, and it is passed on to the caller.
-        if( docArray!=null )
-            return docArray.toGUI(null);
+        if( doc!=null )
+            return doc.toGUI(null);
         else 
             return null;
     }
 
     public static ChartData getChartData( String file, int chartIndex ) throws Exception {
         Xml2ChartData converter = new Xml2ChartData();
-        MyStatDoc docArray = new MyStatDoc();
-        String grpName = null;
 
         System.err.println("Parsing "+file+" "+chartIndex+"...");
         
-        docArray = converter.unmarshal( file );
-        if( docArray!=null )
-            return docArray.getChartData( chartIndex );
+        MyStatDoc doc = converter.unmarshal( file );
+        if( doc!=null )
+            return doc.getChartData( chartIndex );
         else 
             return null;
     }
