@@ -13,8 +13,6 @@ public class AddAFunctionAdvancedCommand extends Command
 		{
 			throw new Exception("Incorrect no of arguments: " + args.length);
 		}
-		cb.getChartData();
-
 		String func = args[0];
 
 		XYSeriesCollection xysc = cb.getChartData().getDataset();

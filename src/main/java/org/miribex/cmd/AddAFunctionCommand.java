@@ -24,10 +24,9 @@ public class AddAFunctionCommand extends Command
 		if( step==null || step.length()==0 )
 			step = "1";
 
-		double ds=0.0, de=0.0, delta=1.0;
-		ds = Double.parseDouble(start);
-		de = Double.parseDouble(end);
-		delta = Double.parseDouble(step);
+		double ds = Double.parseDouble(start);
+		double de = Double.parseDouble(end);
+		double delta = Double.parseDouble(step);
 
 		if( de <= ds )
 		{

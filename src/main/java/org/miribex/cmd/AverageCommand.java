@@ -15,7 +15,7 @@ public class AverageCommand extends Command
 		XYSeriesCollection xysc = cb.getChartData().getDataset();
 		Hashtable hash = new Hashtable();
 		Hashtable counts = new Hashtable();
-		XYSeries x = new XYSeries("Average "+cb.getChartData().getHeader());
+		XYSeries series = new XYSeries("Average "+cb.getChartData().getHeader());
 		XYSeriesCollection d = new XYSeriesCollection();
 
 		int noSeries = xysc.getSeriesCount();
@@ -43,10 +43,10 @@ public class AverageCommand extends Command
 		{
 			Double xval = (Double) e.nextElement();
 			Double yval = (Double) hash.get(xval);
-			x.add( xval, new Double(yval.doubleValue()/((Integer)counts.get(xval)).intValue()));
+			series.add( xval, new Double(yval.doubleValue()/((Integer)counts.get(xval)).intValue()));
 		}
 
-		d.addSeries(x);
+		d.addSeries(series);
 		ChartData cd = new ChartData(cb.getChartData().getHeader(), 0, d, "Average " + cb.getChartData().getHeader(), cb.getChartData().getYAxis(), cb.getChartData().getYAxis());
 		ChartBean cb1 = new ChartBean(cd);
 		String forwardURL = "xc?action=detail&id="+cb1.getID();

@@ -47,8 +47,8 @@ public class AverageXML extends HttpServlet
 
 		for( i=0; i<srcfiles.length; i++ )
 		{
-			AverageThread ct = new AverageThread(srcdirArray, dst, srcfiles[i], "");
-			ct.start();
+			AverageThread at = new AverageThread(srcdirArray, dst, srcfiles[i], "");
+			at.start();
 		}
 	}
 
@@ -119,8 +119,8 @@ public class AverageXML extends HttpServlet
 		for( int i=0; i<srcfiles.length; i++ )
 		{
 			System.out.println("Averaging "+srcfiles[i]);
-			AverageThread ct = new AverageThread(srcdirs, dst, srcfiles[i],runid);
-			ct.start();
+			AverageThread at = new AverageThread(srcdirs, dst, srcfiles[i],runid);
+			at.start();
 		}
 	}
 }

@@ -54,16 +54,16 @@ public class ChartDataMergeWrapperCommand extends Command
 			chartBeanList.add( chartid[i] );
 		}
 
-		for( int zi=0; files != null && zi< files.length; zi++ )
+		for( int f=0; files != null && f< files.length; f++ )
 		{
-			request.setAttribute("file", files[zi]);
+			request.setAttribute("file", files[f]);
 
 			if( cmd.execute(request, response) == false )
 			{
 				throw new Exception("The specified file was not found in cache. Try revisiting the file, and then doing the merge.");
 			}
 
-			ArrayList al = (ArrayList) lruc.get(files[zi]);
+			ArrayList al = (ArrayList) lruc.get(files[f]);
 
 			for( int i=0; i<al.size(); i++ )
 			{

@@ -215,9 +215,9 @@ public class ExportFromXML extends HttpServlet
    
         for (int i = 0; i < srcfiles.length; i++)
         {
-            ExportThread ct = 
+            ExportThread et = 
              new ExportThread(src+ "/" + srcfiles[i], dst);
-            ct.start();
+            et.start();
         }
     }
 }

@@ -6,7 +6,7 @@ import java.io.PrintWriter;
 import org.miribex.xml.MyStatDoc;
 import org.miribex.xml.Xml2Html;
 
-class ExportThread implements java.lang.Runnable
+class ExportThread implements Runnable
 {
     String fname;
     String dstdir;

@@ -36,7 +36,6 @@ public class HistogramCommand extends Command {
 		double upper = range.getUpperBound();
 
 		double[] freq = new double[count + 1];
-		XYSeries frequency = new XYSeries("Frequncy of " +cb.getChartData().getHeader());
 		for (int i = 0; i < count; i++) {
 		    freq[i] = 0;
         }

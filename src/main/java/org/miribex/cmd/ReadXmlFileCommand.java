@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import org.miribex.chart.ChartBean;
 import org.miribex.chart.ChartData;
+import org.miribex.view.utility.ErrorHelper;
 import org.miribex.view.utility.FileResolver;
 import org.miribex.view.utility.LRUCache;
 import org.miribex.view.utility.ZError;
@@ -66,12 +67,12 @@ public class ReadXmlFileCommand extends Command {
       if (chartBeanList == null) {
 
         FileResolver fileResolver = (FileResolver) getAttribute("FileResolver");
-        String file1 = fileResolver.resolvePath(file);
-        setAttribute("mappedfile", file1);
+        String resolvedFile = fileResolver.resolvePath(file);
+        setAttribute("mappedfile", resolvedFile);
 
-        System.out.println("File not found in cache: " + file1);
+        System.out.println("File not found in cache: " + resolvedFile);
 
-        objList = Xml2ChartData.getChartData(file1);
+        objList = Xml2ChartData.getChartData(resolvedFile);
 
         if (objList == null || objList.size() == 0) {
           throw new ChartDataNullException("Chart Data is null");
@@ -84,38 +85,38 @@ public class ReadXmlFileCommand extends Command {
         for (int i = 0; i < objList.size(); i++) {
           ChartBean cb = new ChartBean( (ChartData) objList.get(i));
           chartBeanList.add(cb.getID());
-          cb.setFilename(file1);
+          cb.setFilename(resolvedFile);
           lruc.put(cb.getID(), cb);
         }
 
-        lruc.put(file1, chartBeanList);
+        lruc.put(resolvedFile, chartBeanList);
 
       }
 
     } catch (ChartDataNullException cdne) {
 
-      zerr = new ZError(5, cdne);
+      zerr = new ZError(ErrorHelper.CHART_DATA_NULL, cdne);
       zerr.setAttribute("file", file);
 
     } catch (UnknownHostException uhe) {
 
-      zerr = new ZError(4, uhe);
+      zerr = new ZError(ErrorHelper.UNKNOWN_HOST, uhe);
       zerr.setAttribute("uri", file);
 
-    } catch (ParseException csxsp) {
+    } catch (ParseException pe) {
 
-      zerr = new ZError(1, csxsp);
+      zerr = new ZError(ErrorHelper.XML_PARSE_ERROR, pe);
       zerr.setAttribute("file", file);
 
     } catch (FileNotFoundException ioe) {
 
-      zerr = new ZError(2, ioe);
+      zerr = new ZError(ErrorHelper.XML_FILE_NOT_FOUND, ioe);
       zerr.setAttribute("file", file);
 
     } catch (Exception e) {
 
       e.printStackTrace();
-      zerr = new ZError(3, e);
+      zerr = new ZError(ErrorHelper.UNKNOWN_ERROR, e);
       zerr.setAttribute("file", file);
 
     } // top level catch-all

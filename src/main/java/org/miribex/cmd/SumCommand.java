@@ -15,7 +15,7 @@ public class SumCommand extends Command {
 
 	XYSeriesCollection xysc = cb.getChartData().getDataset();
 	Hashtable hash = new Hashtable();
-	XYSeries x = new XYSeries("Total " + cb.getChartData().getHeader());
+	XYSeries series = new XYSeries("Total " + cb.getChartData().getHeader());
 	XYSeriesCollection d = new XYSeriesCollection();
 
 	for (int i=0; i<xysc.getSeriesCount(); i++) {
@@ -41,11 +41,11 @@ public class SumCommand extends Command {
 	while (e.hasMoreElements()) {
 
 	    Double xval = (Double)e.nextElement();
-	    x.add(xval,(Double)hash.get(xval));
+	    series.add(xval,(Double)hash.get(xval));
 
 	}
 
-	d.addSeries(x);
+	d.addSeries(series);
  
 	ChartData cd1 = new ChartData(cb.getChartData().getHeader(),
 				   0,

@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.miribex.chart.ChartBean;
+import org.miribex.view.utility.ErrorHelper;
 import org.miribex.view.utility.FileResolver;
 import org.miribex.view.utility.LRUCache;
 import org.miribex.view.utility.RequestDB;
@@ -20,7 +21,6 @@ public class XmlFileViewCommand extends Command  {
 
       ArrayList chartBeanList = null;
       String forwardURL;
-      ArrayList objList = null;
 
       String file = (String)request.getAttribute("file");
 
@@ -51,7 +51,7 @@ public class XmlFileViewCommand extends Command  {
         cmd.execute(file);
       } catch (Exception e) {
         e.printStackTrace();
-        setAttribute("zerror", new ZError(3, e));
+        setAttribute("zerror", new ZError(ErrorHelper.UNKNOWN_ERROR, e));
         setAttribute("next","/error.jsp");
         return false;
       }
