@@ -59,7 +59,7 @@ public class ChartBean implements Serializable {
      */
     public void writeChart(ViewProperties vp, OutputStream os) throws Exception {
         // if the view requests a specific chart type, set the chartData chartType
-        if (vp.getChartType()!=99 
+        if (vp.getChartType()!=JFreeChartHelper.DEFAULT_CHART 
             && chartData.getChartType()!=vp.getChartType()) {
             // Code 99 leaves the stored type alone. Any other type is written into the shared
             // chartData, so it persists for later renderings, including thumbnails.

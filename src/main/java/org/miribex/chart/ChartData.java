@@ -104,10 +104,10 @@ public class ChartData implements Serializable{
 
     /** Set the chartType.
      * 
-     * @param string chartType.
+     * @param chartType chartType.
      */
-    public void setChartType(int string) {
-        chartType = string;
+    public void setChartType(int chartType) {
+        this.chartType = chartType;
     }
 
     /** Get the header.
@@ -188,11 +188,10 @@ public class ChartData implements Serializable{
             String rowKey = xys.getName();
 
             for (int c=0;c<xys.getItemCount();c++) {
-                String columnKey=" ";
                 // The column key is the x value as text, so x 2.0 becomes column "2.0". Series
                 // with the same x value share a column, and a repeated x within one series
                 // replaces the earlier value.
-                columnKey=(new StringBuffer().append("").append(xys.getXValue(c))).toString();
+                String columnKey = "" + xys.getXValue(c);
                     result.addValue(new Double(xys.getYValue(c).doubleValue()), rowKey, columnKey);
             }
         }

@@ -83,12 +83,12 @@ public class ChartProperties implements Serializable {
 
         // Widths are sized to match the colors, with one "1" per color, so both arrays wrap at the
         // same length.
-        String temp[] = new String[seriesColors.length];
+        String widths[] = new String[seriesColors.length];
 
         for (int i = 0; i < seriesColors.length; i++) {
-            temp[i] = "1";
+            widths[i] = "1";
         }
-        setSeriesWidth(temp);
+        setSeriesWidth(widths);
     }
 
     public boolean validate() {

@@ -77,7 +77,6 @@ public class JFreeChartHelper {
         ChartData chartData = chartBean.getChartData();
         if( chartData == null)
             return null;
-        chartBean.getChartProperties();
 
         switch (chartData.getChartType()) {
 
@@ -398,14 +397,9 @@ public class JFreeChartHelper {
     public static void writeChartAsPNG(ChartBean chartBean, ViewProperties viewProperties, OutputStream out)
     throws Exception
     {
-        chartBean.getChartProperties();
-        chartBean.getChartData();
-        chartBean.getTheme();
-
-        ByteArrayOutputStream baos = null;
         // The whole PNG is encoded into memory first, so nothing reaches out if drawing or
         // encoding fails. The buffer starts at 25600 bytes and grows as needed.
-        baos = new ByteArrayOutputStream(100 * 256);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(100 * 256);
         JFreeChart chart = drawChart(chartBean, false);
 
         if( chart == null)
@@ -442,8 +436,7 @@ public class JFreeChartHelper {
             int height, float quality)
     throws IOException {
 
-        BufferedImage img = null;
-        img = chart.createBufferedImage(width, height, BufferedImage.TYPE_INT_ARGB, null);
+        BufferedImage img = chart.createBufferedImage(width, height, BufferedImage.TYPE_INT_ARGB, null);
         ImageIO.write(img, "png", baos);
 
     }
@@ -455,9 +448,8 @@ public class JFreeChartHelper {
             throw new IOException("Chart creation failed. chart is null");
         // Thumbnails never show a legend, whatever the theme says.
         chart.setLegend(null);
-        BufferedImage img = null;
         // The chart is drawn at 600 by 400 and then scaled to the requested width and height.
-        img = chart.createBufferedImage(width, height, 600, 400, null);
+        BufferedImage img = chart.createBufferedImage(width, height, 600, 400, null);
         ImageIO.write(img, "png", out);
     }
 }

@@ -79,34 +79,34 @@ public class Theme implements Serializable
 				try { is.close(); } catch (IOException e) { }
 			}
 			if ((value = property.getProperty("antiAlias")) != null) {
-				antiAlias = property.getProperty("antiAlias");
+				antiAlias = value;
 			}
 			if ((value = property.getProperty("bgc")) != null) {
-				bgc = property.getProperty("bgc");
+				bgc = value;
 			}
 			if ((value = property.getProperty("rgc")) != null) {
-				rgc = property.getProperty("rgc");
+				rgc = value;
 			}
 			if ((value = property.getProperty("dgc")) != null) {
-				dgc = property.getProperty("dgc");
+				dgc = value;
 			}
 			if ((value = property.getProperty("pgc")) != null) {
-				pgc = property.getProperty("pgc");
+				pgc = value;
 			}
 			if ((value = property.getProperty("showLegend")) != null) {
-				showLegend = property.getProperty("showLegend");
+				showLegend = value;
 			}
 			if ((value = property.getProperty("showShape")) != null) {
-				showShape = property.getProperty("showShape");
+				showShape = value;
 			}
 			if ((value = property.getProperty("backgroundAlpha")) != null) {
-				backgroundAlpha = property.getProperty("backgroundAlpha");
+				backgroundAlpha = value;
 			}
 			if ((value = property.getProperty("foregroundAlpha")) != null) {
-				foregroundAlpha = property.getProperty("foregroundAlpha");
+				foregroundAlpha = value;
 			}
 			if ((value = property.getProperty("orientation")) != null) {
-				if ("vertical".equalsIgnoreCase(property.getProperty("orientation"))) {
+				if ("vertical".equalsIgnoreCase(value)) {
 					setOrientation("No");
 				} else {
 					setOrientation("Yes");
@@ -339,7 +339,7 @@ public class Theme implements Serializable
 		return errorMsg == null ? "" : errorMsg;
 	}
 
-	public String isRbSelected(String value)
+	public String isShowLegendSelected(String value)
 	{
 		return showLegend.equals(value) ? "checked" : "";
 	}

@@ -78,7 +78,7 @@ public class ViewProperties implements Serializable
       setWidth(700);
       setHeight(400);
       setViewRect( new Rectangle(0,0,this.getWidth(),this.getHeight()));
-      chartType = 99;
+      chartType = JFreeChartHelper.DEFAULT_CHART;
       pattern = "";
    }
 

@@ -35,6 +35,6 @@ public class ZChartColor {
      * The default series colours, as a new array the caller may change.
      */
     public static String[] getColorsAsString() {
-        return (String[]) seriesColors.clone();
+        return seriesColors.clone();
     }
 }
