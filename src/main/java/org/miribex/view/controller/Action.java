@@ -6,6 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.miribex.view.model.GenericBean;
+import org.miribex.view.utility.ErrorHelper;
 
 /**
  * Base class for controller actions. A subclass overrides perform to say where the request goes
@@ -42,7 +43,7 @@ public abstract class Action {
 	protected ActionForward error(String err){
 		GenericBean bean = new GenericBean();
         bean.setException(new Exception(err));
-        bean.setErrno(6);
+        bean.setErrno(ErrorHelper.CHART_BEAN_NULL);
         return new ActionForward("/error.jsp", bean);
 	}
 }

@@ -31,15 +31,15 @@ public class DataDumpAction extends Action {
 	    response.setContentType("text/plain");
 	    PrintWriter out = response.getWriter();
 	    
-	    String seperator = request.getParameter("sep");
+	    String separator = request.getParameter("sep");
 	    // The separator defaults to a tab when the sep parameter is absent.
-	    if(seperator == null) seperator = "\t";
+	    if(separator == null) separator = "\t";
 	    
 	    ChartData cd = cb.getChartData();
 	    XYSeriesCollection data = cd.getDataset();
 	    for(int i = 0; i < data.getSeriesCount(); ++ i){
 	        XYSeries xys = data.getSeries(i);
-	        out.print(xys.getName() + seperator);
+	        out.print(xys.getName() + separator);
 	    }
 	    // println of "\n" ends the line with two line breaks.
 	    out.println("\n");
@@ -53,7 +53,7 @@ public class DataDumpAction extends Action {
 	        for(int i = 0; i < data.getSeriesCount(); ++ i){
 	            XYSeries xys = data.getSeries(i);
 	            if(xys.getItemCount() > j){
-	                out.print(df.format(xys.getXValue(j).doubleValue()) + seperator + df.format(xys.getYValue(j).doubleValue()) + seperator); 
+	                out.print(df.format(xys.getXValue(j).doubleValue()) + separator + df.format(xys.getYValue(j).doubleValue()) + separator); 
 	            }
 	        }
 	        out.println("\n");

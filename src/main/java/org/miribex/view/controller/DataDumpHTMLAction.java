@@ -35,7 +35,6 @@ public class DataDumpHTMLAction extends Action {
 	    
 	    ChartData cd = cb.getChartData();
 	    XYSeriesCollection data = cd.getDataset();
-	    String hdr = "<td style=\"background-color: rgb(255, 228, 196);\">";
 	    
 	    out.println("<tr>");
 	    // Two header cells per series, the x-axis label then the series name, matching the x and y

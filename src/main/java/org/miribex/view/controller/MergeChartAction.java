@@ -6,6 +6,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.miribex.cmd.ChartDataMergeWrapperCommand;
 import org.miribex.cmd.Command;
 import org.miribex.view.model.MergeChartBean;
+import org.miribex.view.utility.ErrorHelper;
 import org.miribex.view.utility.LRUCache;
 
 /**
@@ -22,15 +23,11 @@ public class MergeChartAction extends Action {
 
 		ActionForward af = null;
 
-		request.getParameter("step");
-		request.getParameter("nextstep");
 		boolean status = bean.validate(request, response);
 		String step = bean.getStep();
 
-		request.getParameter("Update");
-
 		if (step.equals("1") && status) {
-			af = new ActionForward("/mergechart.jsp?step=" + 2, bean);
+			af = new ActionForward("/mergechart.jsp?step=2", bean);
 		} else if (step.equals("2") && status) {
 			Command cmd = new ChartDataMergeWrapperCommand();
 			// The command gets the chart cache so it can look beans up and store the merged one.
@@ -39,7 +36,7 @@ public class MergeChartAction extends Action {
 			try {
 				status1 = cmd.execute(request, response);
 			} catch (Exception e) {
-				bean.setErrno(2);
+				bean.setErrno(ErrorHelper.XML_FILE_NOT_FOUND);
 				bean.setException(e);
 				return new ActionForward("/error.jsp", bean);
 			}
@@ -55,9 +52,9 @@ public class MergeChartAction extends Action {
 				af = new ActionForward(forwardURL, null);
 			}
 
-		} else if (bean.getErrno() != 2) {
+		} else if (bean.getErrno() != ErrorHelper.XML_FILE_NOT_FOUND) {
 			bean.setStep("1");
-			af = new ActionForward("/mergechart.jsp?step=" + 1, bean);
+			af = new ActionForward("/mergechart.jsp?step=1", bean);
 		} else {
 			af = new ActionForward("/error.jsp", bean);
 		}

@@ -4,6 +4,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.miribex.view.model.XmlViewBean;
+import org.miribex.view.utility.ErrorHelper;
 
 /**
  * Always forwards to the error page with a "no such action" exception.
@@ -15,7 +16,7 @@ public class NoSuchAction extends Action {
 	    XmlViewBean bean = new XmlViewBean();
 	
 	    bean.setException(new Exception("no such action"));
-	    bean.setErrno(8);
+	    bean.setErrno(ErrorHelper.INVALID_ACTION);
 	    return new ActionForward("/error.jsp", bean);
 	}
 }

@@ -10,7 +10,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import org.miribex.cmd.Command;
 import org.miribex.view.controller.Action;
 import org.miribex.view.controller.ActionForward;
 import org.miribex.view.model.GenericBean;
@@ -36,10 +35,7 @@ public class MiribexController extends HttpServlet {
     protected void processRequest(HttpServletRequest request,
         HttpServletResponse response)
         throws ServletException, IOException {
-        Command cmd = null;
-        boolean status;
         Action zaction;
-        status = true;
         // Make session
         HttpSession session = request.getSession(true);
         zaction = null;

@@ -60,7 +60,7 @@ public class Xml2Png extends HttpServlet {
             // Get the ChartBean from cache
             ChartBean xb = (ChartBean) lruc.get(vp.getID());
             if (xb == null) {
-            	String err=new StringBuffer().append("Error: ChartBean ").append(vp.getID()).append(" is null").toString();
+            	String err = "Error: ChartBean " + vp.getID() + " is null";
                 errorAsPNG(err,response.getOutputStream());
                 return;
             }
@@ -91,11 +91,8 @@ public class Xml2Png extends HttpServlet {
         	// Close the stream
             response.getOutputStream().close();
             // logging
-            System.out.println(new StringBuffer().append("Generated Image in ")
-                                   .append((new Date().getTime()) -
-                    start.getTime()).append(" msecs")
-                                   .append(" Remote Addr: ")
-                                   .append(request.getRemoteAddr()).toString());
+            System.out.println("Generated Image in " + (new Date().getTime() - start.getTime())
+                    + " msecs Remote Addr: " + request.getRemoteAddr());
         }
     }
 

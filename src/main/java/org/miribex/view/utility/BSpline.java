@@ -22,7 +22,7 @@ public class BSpline {
         boolean first = true;
 
         // Initializes the returned XYSeries
-        XYSeries out = new XYSeries(new StringBuffer().append("Spline Curve fitted for ").append(in.getName()).toString());
+        XYSeries out = new XYSeries("Spline Curve fitted for " + in.getName());
 
         // Generate the Splines for every four points
         for (int i = 1; i < n - 2; i++) {
@@ -47,7 +47,6 @@ public class BSpline {
             double b0 = (yA + 4 * yB + yC) / 6;
 
             for (int j = 0; j <= m; j++) {
-                double x0 = x, y0 = y;
                 float t = (float) j / m;
 
                 x = ((a3 * t + a2) * t + a1) * t + a0;

@@ -66,7 +66,7 @@ public class ErrorHelper implements Serializable {
     public String getShortDescForError(String errno) {
         String ret = (String) shortDesc.get(errno);
         if (ret == null || ret.length() == 0) {
-            ret = new StringBuffer().append("Error: ").append(errno).append(" was not found").toString();
+            ret = "Error: " + errno + " was not found";
         }
         return ret;
     }
@@ -78,7 +78,7 @@ public class ErrorHelper implements Serializable {
     public String getLongDescForError(String errno) {
         String ret = (String) longDesc.get(errno);
         if (ret == null || ret.length() == 0) {
-            ret = new StringBuffer().append("Error: ").append(errno).append(" was not found").toString();
+            ret = "Error: " + errno + " was not found";
         }
         return ret;
     }

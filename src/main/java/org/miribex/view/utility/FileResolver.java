@@ -47,11 +47,8 @@ public class FileResolver {
         }
         f = new File(file);
         if (!f.exists()) { // Try and get the map
-            System.out.println(new StringBuffer().append("FileResolver: file=").append(file)
-                    .append(" lastIndexOf ")
-                    .append("/")
-                    .append(" = ")
-                    .append(file.lastIndexOf("/")).toString());
+            System.out.println("FileResolver: file=" + file + " lastIndexOf / = "
+                    + file.lastIndexOf("/"));
             //Not successfully resolved
             index = file.lastIndexOf("/");
             if (index<0) {
@@ -59,19 +56,15 @@ public class FileResolver {
             }
             currPath = file.substring(0, file.lastIndexOf("/"));
             filename = file.substring(file.lastIndexOf("/"));
-            System.out.println(new StringBuffer("Path = ").append(currPath).append(" file=")
-            			.append(filename).toString());
+            System.out.println("Path = " + currPath + " file=" + filename);
             modPath = (String) mapping.get(currPath);
 
             // if none exist, its not found anyway
-            f = new File(new StringBuffer().append(modPath).append("/").append(filename).toString());
+            f = new File(modPath + "/" + filename);
             if (f.exists()) {
                 if (f.canRead()) {
-                    System.out.println(new StringBuffer().append("Successfully mapped ").append(file).
-                            append(" -> ").append(modPath).append("/")
-                    	.append(filename).toString());
-                    return new StringBuffer().append(modPath).append("/")
-                        		.append(filename).toString();
+                    System.out.println("Successfully mapped " + file + " -> " + modPath + "/" + filename);
+                    return modPath + "/" + filename;
                 } else {
                     throw new Exception("File Exists, but cannot read");
                 }
@@ -98,9 +91,7 @@ public class FileResolver {
      * @return always true
      */
     public boolean mapPath(String oldPath, String newPath) {
-        System.out.println(new StringBuffer().append("Mapping ").append(oldPath)
-           .append(" ==> ")
-                .append(newPath).toString());
+        System.out.println("Mapping " + oldPath + " ==> " + newPath);
         mapping.put(oldPath, newPath);
         return true;
     }

@@ -16,7 +16,7 @@ import javax.servlet.http.HttpSession;
  * which decides which Objects to be discarded
  */
 public class LRUCache implements Serializable {
-    private int max_size;
+    private int maxSize;
     private Map cache;
     private Hashtable filelist;
 
@@ -25,14 +25,14 @@ public class LRUCache implements Serializable {
     @param size cache size, for the number of elements to be remembered
     */
     protected LRUCache(int size) {
-        // Remove older objects, if current size exceeds max_size
+        // Remove older objects, if current size exceeds maxSize
         cache = Collections.synchronizedMap(new LinkedHashMap(
                     size + 1, .75F, true) {
                 public boolean removeEldestEntry(Map.Entry eldest) {
-                    return size() > max_size;
+                    return size() > maxSize;
                 }
             });
-        max_size = size;
+        maxSize = size;
         filelist = new Hashtable();
     }
 
@@ -51,9 +51,8 @@ public class LRUCache implements Serializable {
     @return the value previously mapped with key, or null.
      */
     public Object put(Object key, Object value) {
-        System.out.println(new StringBuffer().append("size of lrucache = ")
-                               .append(cache.size()).append(" Key=").append(key)
-                               .append(" Value=").append(value).toString());
+        System.out.println("size of lrucache = " + cache.size() + " Key=" + key
+                               + " Value=" + value);
         return cache.put(key, value);
     }
 
@@ -71,8 +70,7 @@ public class LRUCache implements Serializable {
     @return object that has been removed
     */
     public Object remove(Object key) {
-        System.out.println(new StringBuffer().append("Removing obj ").append(key)
-                                                  .toString());
+        System.out.println("Removing obj " + key);
         return cache.remove(key);
     }
 
@@ -103,9 +101,7 @@ public class LRUCache implements Serializable {
         for (int i = 0; i < keys.size(); i++) {
             key = (String) keyArray[i];
             val = cache.get(key);
-            retvalue = new StringBuffer().append(retvalue).append("[").append(key)
-                                   .append(",").append(val).append("]")
-                                   .toString();
+            retvalue = retvalue + "[" + key + "," + val + "]";
         }
         return retvalue;
     }

@@ -185,7 +185,6 @@ public class Postfix {
 	private String[] tokenize(String str) {
 		List tok = new ArrayList();
 		char[] chars = str.toCharArray();
-		int c = chars.length;
 		StringBuffer sb = new StringBuffer();
 		for(int i=0; i<chars.length; i++) {
 			if(chars[i]==' ') {

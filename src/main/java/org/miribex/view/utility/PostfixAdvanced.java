@@ -110,8 +110,8 @@ public class PostfixAdvanced {
 		}
 		String result = (String) stack.pop();
 		if (result.matches("[a-zA-Z]")) {
-			// 97 is 'a', so "c" and "C" give index 2.
-			int index = Character.toLowerCase(result.charAt(0)) - 97;
+			// "c" and "C" give index 2.
+			int index = Character.toLowerCase(result.charAt(0)) - 'a';
 			return xVal[index];
 		}
 		return Double.parseDouble(result);
@@ -124,13 +124,13 @@ public class PostfixAdvanced {
 	private String evaluate(String op1, String op2, String oper) {
 		double dop1, dop2 = 0;
 		if (op1.matches("[a-zA-Z]")) {
-			int index = Character.toLowerCase(op1.charAt(0)) - 97;
+			int index = Character.toLowerCase(op1.charAt(0)) - 'a';
 			dop1 = xVal[index];
 		} else
 			dop1 = Double.parseDouble(op1);
 		if (op2 != null)
 			if (op2.matches("[a-zA-Z]")) {
-				int index = Character.toLowerCase(op2.charAt(0)) - 97;
+				int index = Character.toLowerCase(op2.charAt(0)) - 'a';
 				dop2 = xVal[index];
 			} else
 				dop2 = Double.parseDouble(op2);
@@ -172,7 +172,6 @@ public class PostfixAdvanced {
 	private String[] tokenize(String str) {
 		List tok = new ArrayList();
 		char[] chars = str.toCharArray();
-		int c = chars.length;
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < chars.length; i++) {
 			if (chars[i] == ' ') {

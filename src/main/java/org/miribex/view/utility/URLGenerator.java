@@ -51,8 +51,8 @@ public class URLGenerator
 
     public String getResize75()
     {
-        int SW = vp.getWidth();
-        int SH = vp.getHeight();
+        int width = vp.getWidth();
+        int height = vp.getHeight();
 
         String retURL = baseURL;
 
@@ -63,13 +63,13 @@ public class URLGenerator
 
         // This is three quarters of the size in integer arithmetic. For example, 800x600 becomes
         // 600x450, and 10 becomes 8 because 10/4 truncates to 2.
-        return retURL + getChartStr() + "&w=" + (SW - SW / 4) + "&h=" + (SH - SH / 4) + "\">Smaller" + ue;
+        return retURL + getChartStr() + "&w=" + (width - width / 4) + "&h=" + (height - height / 4) + "\">Smaller" + ue;
     }
 
     public String getResize125()
     {
-        int SW = vp.getWidth();
-        int SH = vp.getHeight();
+        int width = vp.getWidth();
+        int height = vp.getHeight();
 
         String retURL = baseURL;
 
@@ -79,14 +79,14 @@ public class URLGenerator
         }
 
         // This is five quarters of the size. For example, 800x600 becomes 1000x750.
-        return retURL + getChartStr() + "&w=" + (SW + SW / 4) + "&h="
-                + (SH + SH / 4) + "\">Bigger" + ue;
+        return retURL + getChartStr() + "&w=" + (width + width / 4) + "&h="
+                + (height + height / 4) + "\">Bigger" + ue;
     }
 
     public String getZoomInStr()
     {
-        // chart types 5 and 2 cannot be zoomed
-        if (getChartType() == 5 || getChartType() == 2)
+        // pie and log charts cannot be zoomed
+        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
             return "<span class=disabled>In</span>";
 
         Rectangle r = vp.getViewRect();
@@ -123,7 +123,7 @@ public class URLGenerator
 
     public String getZoomOutStr()
     {
-        if (getChartType() == 5 || getChartType() == 2)
+        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
             return "<span class=disabled>Out</span>";
 
         Rectangle r = vp.getViewRect();
@@ -158,7 +158,7 @@ public class URLGenerator
 
     public String getXZoomInStr()
     {
-        if (getChartType() == 5 || getChartType() == 2)
+        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
             return "<span class=disabled>In (X)</span>";
 
         Rectangle r = vp.getViewRect();
@@ -190,7 +190,7 @@ public class URLGenerator
 
     public String getYZoomInStr()
     {
-        if (getChartType() == 5 || getChartType() == 2)
+        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
             return "<span class=disabled>(Y)</span>";
 
         Rectangle r = vp.getViewRect();
@@ -224,7 +224,7 @@ public class URLGenerator
 
     public String getXZoomOutStr()
     {
-        if (getChartType() == 5 || getChartType() == 2)
+        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
             return "<span class=disabled>Out (X)</span>";
 
         Rectangle r = vp.getViewRect();
@@ -251,7 +251,7 @@ public class URLGenerator
 
     public String getYZoomOutStr()
     {
-        if (getChartType() == 5 || getChartType() == 2)
+        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
             return "<span class=disabled>(Y)</span>";
 
         Rectangle r = vp.getViewRect();
@@ -293,9 +293,9 @@ public class URLGenerator
         String retURL = baseURL;
         int currentChart = getChartType();
 
-        // chart type 99 is shown as chart type 0
-        if (currentChart == 99)
-            currentChart = 0;
+        // the default chart type is shown as a line chart
+        if (currentChart == JFreeChartHelper.DEFAULT_CHART)
+            currentChart = JFreeChartHelper.LINE_CHART;
 
         if (vp.getPattern() != null)
         {
@@ -388,15 +388,12 @@ public class URLGenerator
 
     public String getCustomizeURL()
     {
-        String s1 = theme.getShowLegend();
-        String s2 = theme.getShowShape();
-
         // Every theme value is URL-encoded on its own, so separators inside a value cannot split
         // the query.
         return "<a href=\"" + hostname + "xc?action=customize&id=" + encode(vp.getID()) + "&pgc=" + encode(theme.getPgc()) + "&bgc="
                 + encode(theme.getBgc()) + "&dgc=" + encode(theme.getDgc()) + "&rgc=" + encode(theme.getRgc()) + "&foregroundAlpha="
-                + encode(theme.getForegroundAlpha()) + "&backgroundAlpha=" + encode(theme.getBackgroundAlpha()) + "&showLegend=" + encode(s1)
-                + "&showShape=" + encode(s2) + "&antiAlias=" + encode(theme.getAntiAlias()) + "&orientation=" + encode(theme.getOrientation())
+                + encode(theme.getForegroundAlpha()) + "&backgroundAlpha=" + encode(theme.getBackgroundAlpha()) + "&showLegend=" + encode(theme.getShowLegend())
+                + "&showShape=" + encode(theme.getShowShape()) + "&antiAlias=" + encode(theme.getAntiAlias()) + "&orientation=" + encode(theme.getOrientation())
                 + "&minAxisSize=" + encode(cp.getMinAxisSize()) + "\">Customize</a>";
     }
 
