@@ -7,6 +7,7 @@ import org.jfree.data.XYSeries;
 import org.jfree.data.XYSeriesCollection;
 import org.miribex.chart.ChartBean;
 import org.miribex.chart.ChartData;
+import org.miribex.chart.JFreeChartHelper;
 
 public class AverageCommand extends Command
 {
@@ -47,7 +48,7 @@ public class AverageCommand extends Command
 		}
 
 		d.addSeries(series);
-		ChartData cd = new ChartData(cb.getChartData().getHeader(), 0, d, "Average " + cb.getChartData().getHeader(), cb.getChartData().getYAxis(), cb.getChartData().getYAxis());
+		ChartData cd = new ChartData(cb.getChartData().getHeader(), JFreeChartHelper.LINE_CHART, d, "Average " + cb.getChartData().getHeader(), cb.getChartData().getYAxis(), cb.getChartData().getYAxis());
 		ChartBean cb1 = new ChartBean(cd);
 		String forwardURL = "xc?action=detail&id="+cb1.getID();
 		setAttribute("next", forwardURL);

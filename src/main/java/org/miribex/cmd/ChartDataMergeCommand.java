@@ -6,6 +6,7 @@ import org.jfree.data.XYSeries;
 import org.jfree.data.XYSeriesCollection;
 import org.miribex.chart.ChartBean;
 import org.miribex.chart.ChartData;
+import org.miribex.chart.JFreeChartHelper;
 import org.miribex.view.utility.LRUCache;
 
 public class ChartDataMergeCommand extends Command
@@ -42,7 +43,7 @@ public class ChartDataMergeCommand extends Command
 			}
 		}
 
-		ChartData cd = new ChartData(title, 0, d, title, "time", yAxis);
+		ChartData cd = new ChartData(title, JFreeChartHelper.LINE_CHART, d, title, "time", yAxis);
 		ChartBean cb = new ChartBean(cd);
 		setAttribute("chartbean", cb.getID());
 		lruc.put(cb.getID(), cb);

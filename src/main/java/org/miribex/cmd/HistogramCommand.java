@@ -6,6 +6,7 @@ import org.jfree.data.XYSeries;
 import org.jfree.data.XYSeriesCollection;
 import org.miribex.chart.ChartBean;
 import org.miribex.chart.ChartData;
+import org.miribex.chart.JFreeChartHelper;
 
 public class HistogramCommand extends Command {
 	/**
@@ -66,12 +67,12 @@ public class HistogramCommand extends Command {
 			}
         }
         
-		ChartData cd1 = new ChartData(cb.getChartData().getHeader(), 0,
+		ChartData cd1 = new ChartData(cb.getChartData().getHeader(), JFreeChartHelper.LINE_CHART,
 				d, "Frequncy of " + cb.getChartData().getHeader(), cb.getChartData()
 						.getYAxis(), "Frequency");
 		ChartBean cb1 = new ChartBean(cd1);
 		String forwardURL = "chartview.jsp?id=" + cb1.getID()
-				+ "&charttype=3";
+				+ "&charttype=" + JFreeChartHelper.XYAREA_CHART;
 		setAttribute("next", forwardURL);
 		setAttribute("chartbean", cb1);
 		return true;

@@ -7,6 +7,7 @@ import org.jfree.data.XYSeries;
 import org.jfree.data.XYSeriesCollection;
 import org.miribex.chart.ChartBean;
 import org.miribex.chart.ChartData;
+import org.miribex.chart.JFreeChartHelper;
 
 public class SumCommand extends Command {
 
@@ -48,7 +49,7 @@ public class SumCommand extends Command {
 	d.addSeries(series);
  
 	ChartData cd1 = new ChartData(cb.getChartData().getHeader(),
-				   0,
+				   JFreeChartHelper.LINE_CHART,
 				   d,
 				   "Total " + cb.getChartData().getHeader(),
 				   cb.getChartData().getYAxis(),
