@@ -24,6 +24,7 @@ import org.jfree.data.XYSeries;
 import org.jfree.data.XYSeriesCollection;
 import org.miribex.chart.ChartBean;
 import org.miribex.chart.ChartData;
+import org.miribex.chart.JFreeChartHelper;
 import org.miribex.view.utility.LRUCache;
 
 public class Query extends HttpServlet {
@@ -221,7 +222,7 @@ public class Query extends HttpServlet {
          if (debug)
             System.out.println("");
       }
-      ChartData cd = new ChartData("Query", 0, graphData, "Chart", "X Axis",
+      ChartData cd = new ChartData("Query", JFreeChartHelper.LINE_CHART, graphData, "Chart", "X Axis",
             "Y Axis");
       ChartBean cb = new ChartBean(cd);
       return cb;
