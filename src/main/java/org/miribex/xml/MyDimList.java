@@ -10,6 +10,7 @@ import java.util.ListIterator;
 import org.jfree.data.XYSeries;
 import org.jfree.data.XYSeriesCollection;
 import org.miribex.chart.ChartData;
+import org.miribex.chart.JFreeChartHelper;
 
 /**
  * Splits the dimensions into column dimensions (group 0) and row dimensions (group 1). Position in
@@ -130,7 +131,7 @@ public class MyDimList extends DimList {
             dataset.addSeries(seriesArray[j-2-startDim]);
         }
 
-        return new ChartData(header,0,dataset,header,innerRowDim.getName(),header);
+        return new ChartData(header,JFreeChartHelper.LINE_CHART,dataset,header,innerRowDim.getName(),header);
     }
 
     /**
