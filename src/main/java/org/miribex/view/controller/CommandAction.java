@@ -4,6 +4,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.miribex.chart.ChartBean;
+import org.miribex.chart.JFreeChartHelper;
 import org.miribex.cmd.Command;
 import org.miribex.view.model.GenericBean;
 import org.miribex.view.utility.LRUCache;
@@ -31,7 +32,7 @@ public class CommandAction extends Action {
 	    if(cb == null){
 	        return error("Charbean is invalid");
 	    }
-	    cb.getChartData().setChartType(0);
+	    cb.getChartData().setChartType(JFreeChartHelper.LINE_CHART);
 	    
 	    String[] p = RequestDB.getStatActionArguments(request);
 	    

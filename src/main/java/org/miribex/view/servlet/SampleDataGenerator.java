@@ -15,6 +15,7 @@ import org.jfree.data.XYSeries;
 import org.jfree.data.XYSeriesCollection;
 import org.miribex.chart.ChartBean;
 import org.miribex.chart.ChartData;
+import org.miribex.chart.JFreeChartHelper;
 import org.miribex.view.utility.LRUCache;
 
 /**
@@ -55,7 +56,7 @@ public class SampleDataGenerator extends HttpServlet {
             XYSeriesCollection data = new XYSeriesCollection(series);
             data.addSeries(series2);
             data.addSeries(series3);
-            ChartData cd = new ChartData("Sample", 0, data,
+            ChartData cd = new ChartData("Sample", JFreeChartHelper.LINE_CHART, data,
                     "Sample data", "X Axis", "Y Axis");
 
             cb = new ChartBean(cd);
