@@ -54,12 +54,7 @@ public class URLGenerator
         int width = vp.getWidth();
         int height = vp.getHeight();
 
-        String retURL = baseURL;
-
-        if (vp.getPattern() != null)
-        {
-            retURL += "&p=" + encode(vp.getPattern()); // add pattern
-        }
+        String retURL = baseURL + getPatternStr();
 
         // This is three quarters of the size in integer arithmetic. For example, 800x600 becomes
         // 600x450, and 10 becomes 8 because 10/4 truncates to 2.
@@ -71,12 +66,7 @@ public class URLGenerator
         int width = vp.getWidth();
         int height = vp.getHeight();
 
-        String retURL = baseURL;
-
-        if (vp.getPattern() != null)
-        {
-            retURL += "&p=" + encode(vp.getPattern()); // add pattern
-        }
+        String retURL = baseURL + getPatternStr();
 
         // This is five quarters of the size. For example, 800x600 becomes 1000x750.
         return retURL + getChartStr() + "&w=" + (width + width / 4) + "&h="
@@ -85,8 +75,7 @@ public class URLGenerator
 
     public String getZoomInStr()
     {
-        // pie and log charts cannot be zoomed
-        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
+        if (!isZoomable())
             return "<span class=disabled>In</span>";
 
         Rectangle r = vp.getViewRect();
@@ -123,7 +112,7 @@ public class URLGenerator
 
     public String getZoomOutStr()
     {
-        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
+        if (!isZoomable())
             return "<span class=disabled>Out</span>";
 
         Rectangle r = vp.getViewRect();
@@ -158,7 +147,7 @@ public class URLGenerator
 
     public String getXZoomInStr()
     {
-        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
+        if (!isZoomable())
             return "<span class=disabled>In (X)</span>";
 
         Rectangle r = vp.getViewRect();
@@ -190,7 +179,7 @@ public class URLGenerator
 
     public String getYZoomInStr()
     {
-        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
+        if (!isZoomable())
             return "<span class=disabled>(Y)</span>";
 
         Rectangle r = vp.getViewRect();
@@ -224,7 +213,7 @@ public class URLGenerator
 
     public String getXZoomOutStr()
     {
-        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
+        if (!isZoomable())
             return "<span class=disabled>Out (X)</span>";
 
         Rectangle r = vp.getViewRect();
@@ -251,7 +240,7 @@ public class URLGenerator
 
     public String getYZoomOutStr()
     {
-        if (getChartType() == JFreeChartHelper.PIE_CHART || getChartType() == JFreeChartHelper.XYLOG_CHART)
+        if (!isZoomable())
             return "<span class=disabled>(Y)</span>";
 
         Rectangle r = vp.getViewRect();
@@ -290,17 +279,12 @@ public class URLGenerator
     {
         String[] strs = JFreeChartHelper.chart_names;
 
-        String retURL = baseURL;
+        String retURL = baseURL + getPatternStr();
         int currentChart = getChartType();
 
         // the default chart type is shown as a line chart
         if (currentChart == JFreeChartHelper.DEFAULT_CHART)
             currentChart = JFreeChartHelper.LINE_CHART;
-
-        if (vp.getPattern() != null)
-        {
-            retURL += "&p=" + encode(vp.getPattern()); // add pattern
-        }
 
         // The current type is shown bold without a link. Any other i must be a valid index into
         // chart_names.
@@ -400,5 +384,11 @@ public class URLGenerator
     private int getChartType()
     {
         return cd.getChartType();
+    }
+
+    // pie and log charts cannot be zoomed
+    private boolean isZoomable()
+    {
+        return getChartType() != JFreeChartHelper.PIE_CHART && getChartType() != JFreeChartHelper.XYLOG_CHART;
     }
 }
